@@ -1,0 +1,164 @@
+package com.zalnoza.karata.network;
+
+import com.zalnoza.karata.Card;
+import com.zalnoza.karata.CardSprite;
+import com.zalnoza.karata.Color;
+import com.zalnoza.karata.CommonGameFunctions;
+import com.zalnoza.karata.CustomScene;
+import com.zalnoza.karata.KarataScreen;
+import com.zalnoza.karata.Turn;
+import com.zalnoza.karata.Value;
+
+import java.util.ArrayList;
+
+import org.anddev.andengine.entity.IEntity;
+import org.anddev.andengine.entity.modifier.IEntityModifier;
+import org.anddev.andengine.entity.modifier.MoveModifier;
+import org.anddev.andengine.util.modifier.IModifier;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NetworkRemoteHand extends NetworkHand{
+	
+	public boolean hasPendingAsk = false;
+	
+	@Override
+	public void play(JSONObject json){
+		// A remote play breaks this player's chain.
+		NetworkGameFunctions.myHand.chainLength = 0;
+		CardSprite c = null;
+		Card tmpCard = null;
+		try {
+			tmpCard=Card.valueOf(json.get("card").toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
+		for (CardSprite cardSprite : spriteList) {
+			if(cardSprite.card.equals(tmpCard)){
+				c = cardSprite;
+			}
+		}
+		// An unreadable card or one not in this hand is ignored with no change to state.
+		if(tmpCard == null || c == null){
+			return;
+		}
+		final Card card = tmpCard;
+		// Chain points are added both before and after playCard, so each play counts the chain
+		// length twice.
+		gameScore = gameScore + 1*(chainLength);
+		/* Check if the remote player throws his last card and its an offensive or action card */
+		if(spriteList.size()==1 && card.isOffensiveOrActionCard()){
+			isActionOrOffensiveFinish = true;
+		}
+		else{
+			isActionOrOffensiveFinish = false;
+		}
+		playCard(c);
+		gameScore = gameScore + 1*(chainLength);
+		
+		if(card.mValue == Value.TWO || card.mValue == Value.THREE || card.mValue == Value.JOKER){
+			KarataScreen.playSound(KarataScreen.misileSound);
+			gameScore = gameScore + card.getWeight();
+			// Only when the count is exactly 5 is a new missile weight added to this hand's own
+			// count; otherwise the local player's count is replaced.
+			if(NetworkGameFunctions.myHand.pendingMissles == 5){
+				NetworkGameFunctions.myHand.pendingMissles = pendingMissles + (card.getMissleWeight());
+			}
+			else{
+				NetworkGameFunctions.myHand.pendingMissles = card.getMissleWeight();
+			}
+			pendingMissles = 0;
+		}
+		
+		if(card.mValue == Value.ACE){
+			KarataScreen.playSound(KarataScreen.askerSound);
+			try {
+				// An Ace with "color" sets a color request; one without clears the value and color
+				// on the table.
+				if(json.has("color")){
+					KarataScreen.registerCardRequest(Color.valueOf(json.get("color").toString()), true);
+				}
+				else{
+					KarataScreen.valueOnTable=null;
+					KarataScreen.colorOnTable=null;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+			gameScore++;
+		    KarataScreen.toggleTurn(Turn.MYTURN, false);
+		}
+		else{
+			KarataScreen.valueOnTable = c.card.mValue;
+			KarataScreen.colorOnTable = c.card.mColor;
+		}
+		if(card.mValue == Value.EIGHT || c.card.mValue == Value.QUEEN){
+		    chainLength++;
+		}
+		else if(card.mValue == Value.JACK || card.mValue == Value.KING){
+			chainLength = 0;
+			// After a Jack or King the turn does not change here.
+			if(NetworkGameFunctions.isKickBack){
+				NetworkGameFunctions.isKickBack = false;
+			}
+		}
+		else{
+			chainLength = 0;
+			NetworkGameFunctions.isKickBack = false;
+			KarataScreen.toggleTurn(Turn.MYTURN, false);
+		}
+	}
+	
+	public void  revealCards(){
+		for (CardSprite cs : spriteList) {
+			MoveModifier mm = new MoveModifier(.5f, cs.getX(), 300, cs.getY(), cs.getY(), new IEntityModifier.IEntityModifierListener() {
+				@Override
+				public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
+					CustomScene.removeEntity(pItem);
+				}
+				@Override
+				public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {}
+			});
+			cs.registerEntityModifier(mm);
+		}
+		// Gives the 0.5 s slide-off animations time to finish before fresh face-up sprites are
+		// built.
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		ArrayList<CardSprite> tempList = new ArrayList<CardSprite>();
+		for (int i = 0; i < spriteList.size(); i++) {
+			CardSprite temp = spriteList.get(i);
+			Card c = temp.card;
+			c.show = true;
+			c.dragable = false;
+			temp = CommonGameFunctions.createSpriteFromCard(c, 300, 5);
+			temp.setVisible(false);
+			KarataScreen.addCard(temp);
+			tempList.add(temp);
+		}
+		spriteList.clear();
+		// The old sprites are dropped from the list; they are removed from the scene when their
+		// modifiers finish.
+		spriteList = tempList;
+		reorganizeCards(.5f);
+	}
+
+	public void hideCards(){
+		for (CardSprite cardSprite : spriteList) {
+			cardSprite.animate(cardSprite.getX(),-110, 0.5f, false);
+		}
+	}
+	public void unhideCards(){
+		for (CardSprite cardSprite : spriteList) {
+			cardSprite.animate(cardSprite.getX(),5, 0.5f, false);
+		}
+	}
+	
+}
