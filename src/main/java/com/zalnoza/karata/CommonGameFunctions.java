@@ -3,6 +3,11 @@ package com.zalnoza.karata;
 import android.content.Intent;
 import android.graphics.Matrix;
 
+import com.facebook.Request;
+import com.facebook.Response;
+import com.facebook.Session;
+import com.facebook.model.GraphUser;
+
 import com.zalnoza.karata.classic.ClassicGameFunctions;
 import com.zalnoza.karata.network.NetworkGameFunctions;
 import com.zalnoza.karata.themes.ThemeFunctions;
@@ -166,6 +171,28 @@ public class CommonGameFunctions {
 	    	 }
 	     	showMenuScreen();
 	     }
+	}
+	
+	/**
+	 * Fetches the signed-in Facebook user, keeps the id and name, then redraws the screen the
+	 * sign-in started from.
+	 */
+	public static void getFacebookId()
+	{
+		Request.executeMeRequestAsync(Session.getActiveSession(), new Request.GraphUserCallback() {
+			@Override
+			public void onCompleted(GraphUser user, Response response) {
+				if (user != null) {
+					Statistics.saveFacebookID(user.getId());
+					Statistics.saveFacebookName(user.getName());
+					if (KarataScreen.pendingScreen == ScreenType.STATISTICS)
+						Statistics.displayStats();
+					else
+						MainMenuFunctions.displayAccountInfo(true, true, KarataScreen.screenType);
+				}
+				KarataScreen.pendingScreen = null;
+			}
+		});
 	}
 	
 	public static void showMenuScreen() {

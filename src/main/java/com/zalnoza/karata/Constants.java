@@ -18,7 +18,8 @@ public class Constants {
 	public final static String MATATU_TWITTER_PAGE = "http://microblog.example/gamepage";
 
 	//CONNECTIVITY
-	public final static String SERVER_URL = "wss://game-server.example:8083/";
+	// The system property karata.server points the game at another server
+	public final static String SERVER_URL = System.getProperty("karata.server", "wss://game-server.example:8083/");
 	
 	//Shared preferences
 	public final static String PREFS_NAME = "KarataPreferences";
@@ -31,7 +32,7 @@ public class Constants {
 	/**
 	 * Should return a plain integer; AlarmReceiver compares it with VERSION_CODE.
 	 */
-	public final static String VERSION_CODE_URL = "http://updates.example/get-version.php";
+	public final static String VERSION_CODE_URL = System.getProperty("karata.versionUrl", "http://updates.example/get-version.php");
 	
 	//Sprite Dimensions
 	public final static int DECK_X = 410;

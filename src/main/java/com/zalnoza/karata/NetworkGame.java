@@ -42,7 +42,7 @@ public class NetworkGame
 			isConnecting = true;
 			try
 			{
-				URI url = new URI("wss://game-server.example:8083/");
+				URI url = new URI(Constants.SERVER_URL);
 				websocket = new WebSocket(url);
 				websocket.setEventHandler(new WebSocketEventHandler()
 				{

@@ -167,6 +167,33 @@ public class Statistics {
 		editor.commit();
 	}
 	
+	/**
+	 * The token kept under the old "facebookToken" key, or "" when there is none.
+	 */
+	public static String getFacebookToken(){
+		return KarataScreen.gs.getSharedPreferences("Preferences", Activity.MODE_PRIVATE).getString("facebookToken", "");
+	}
+	
+	/**
+	 * The signed-in Facebook user's name, or null before the user has been fetched.
+	 */
+	public static String getFacebookUser(){
+		return getFacebookName();
+	}
+	
+	/**
+	 * Saves a string setting; null removes it.
+	 */
+	public static void setPref(String key, String value){
+		preferences = KarataScreen.gs.getSharedPreferences("Preferences", Activity.MODE_PRIVATE);
+		Editor editor = preferences.edit();
+		if(value == null)
+			editor.remove(key);
+		else
+			editor.putString(key, value);
+		editor.commit();
+	}
+	
 	public static String getFacebookName(){
 		return KarataScreen.gs.getSharedPreferences("Preferences", Activity.MODE_PRIVATE).getString("facebookName", null);
 	}

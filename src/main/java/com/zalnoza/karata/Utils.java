@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.codec.binary.Base64;
+
 public class Utils {
 	private static Pattern pattern;
 	private static Matcher matcher;
@@ -150,8 +152,7 @@ public class Utils {
 	
 	public static boolean getFacebookLikeStatus() {
 		preferences = KarataScreen.gs.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		// Defaults to true, so an unset value counts as liked.
-		return preferences.getBoolean("liked_facebook_page", true);
+		return preferences.getBoolean("liked_facebook_page", false);
 	}
 	
 	public static void saveFacebookLikeStatus(boolean status) {

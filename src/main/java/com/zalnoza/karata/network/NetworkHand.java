@@ -11,6 +11,8 @@ import com.zalnoza.karata.Value;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+
 /**
  * State for one player's hand; NetworkMyHand and NetworkRemoteHand share it, and playCard tells
  * them apart with instanceof.
@@ -336,6 +338,27 @@ public class NetworkHand
 		return valid;
 	}
 	
+	/**
+	 * Picks from the deck; the hands that pick override it.
+	 */
+	public void pick()
+	{
+	}
+
+	/**
+	 * Plays a card of this hand; overridden by the local hand.
+	 */
+	public void play(CardSprite sprite)
+	{
+	}
+
+	/**
+	 * Plays a card named in a message; overridden by the remote hand.
+	 */
+	public void play(JSONObject json)
+	{
+	}
+
 	public void flashCards()
 	{
 		for (int i = 0; i < spriteList.size(); i++)
