@@ -36,10 +36,10 @@ public class Deck {
 					&& cd.mValue == v) {
 				card = cd;
 				break;
-			} else if (v != null && cd.mValue == v) {
+			} else if (v != null && c == null && cd.mValue == v) {
 				card = cd;
 				break;
-			} else if (c != null && cd.mColor == c) {
+			} else if (c != null && v == null && cd.mColor == c) {
 				card = cd;
 				break;
 			}
