@@ -18,7 +18,9 @@ import java.util.function.BooleanSupplier;
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.shape.Shape;
+import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.entity.text.Text;
+import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,14 +43,32 @@ public class GameDriver {
 		return this;
 	}
 
+	/** Launches, skips the Facebook prompt and waits for the main menu. */
+	public GameDriver toMenu() {
+		launch();
+		tap(text("Skip"));
+		waitFor(() -> KarataScreen.screenType == ScreenType.MAIN_MENU);
+		return this;
+	}
+
+	/** Ends the activity and lets the game's own background threads finish before the next test. */
 	public void close() {
 		if (controller != null) controller.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 5000;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!thread.getName().startsWith("Thread-")) continue;
+			try {
+				thread.join(Math.max(1, end - System.currentTimeMillis()));
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	public void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) fail("timed out");
+			if (System.currentTimeMillis() > end) fail("timed out waiting");
 			shadowOf(Looper.getMainLooper()).idle();
 			SystemClock.sleep(20);
 		}
@@ -84,8 +104,10 @@ public class GameDriver {
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
-	/** Taps the middle of a shape as it stands on screen. */
+	/** Taps the middle of a shape as it stands on screen, once it takes touches. */
 	public void tap(Shape shape) {
+		waitFor(() -> KarataScreen.scene.getTouchAreas().contains(shape) || KarataScreen.scene.getChildScene() != null
+				&& KarataScreen.scene.getChildScene().getTouchAreas().contains(shape));
 		float[] point = shape.convertLocalToSceneCoordinates(shape.getWidth() / 2, shape.getHeight() / 2);
 		tap(point[0], point[1]);
 	}
@@ -105,11 +127,37 @@ public class GameDriver {
 		return null;
 	}
 
+	/** The sprite drawing this region in the entity tree, or null. */
+	public static Sprite findSprite(IEntity root, TextureRegion region) {
+		if (root instanceof Sprite && ((Sprite) root).getTextureRegion() == region) return (Sprite) root;
+		for (int i = 0; i < root.getChildCount(); i++) {
+			Sprite found = findSprite(root.getChild(i), region);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** The sprite drawing this region on the pause scene if one shows, else on the game scene. */
+	public Sprite sprite(TextureRegion region) {
+		Sprite[] found = new Sprite[1];
+		waitFor(() -> {
+			Scene child = KarataScreen.scene.getChildScene();
+			found[0] = child == null ? null : findSprite(child, region);
+			if (found[0] == null) found[0] = findSprite(KarataScreen.scene, region);
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** Waits for a text shape showing exactly this text on the game scene or the pause scene. */
 	public Text text(String text) {
-		Scene scene = KarataScreen.scene;
-		Text found = findText(scene, text);
-		if (found == null && scene.getChildScene() != null) found = findText(scene.getChildScene(), text);
-		assertTrue("no text \"" + text + "\" on screen", found != null);
-		return found;
+		Text[] found = new Text[1];
+		waitFor(() -> {
+			Scene scene = KarataScreen.scene;
+			found[0] = findText(scene, text);
+			if (found[0] == null && scene.getChildScene() != null) found[0] = findText(scene.getChildScene(), text);
+			return found[0] != null;
+		});
+		return found[0];
 	}
 }
