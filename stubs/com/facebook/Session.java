@@ -26,6 +26,10 @@ public class Session {
 		return sActiveSession;
 	}
 
+	public static void setActiveSession(Session pSession) {
+		sActiveSession = pSession;
+	}
+
 	public SessionState getState() { return mState; }
 	public boolean isOpened() { return mState == SessionState.OPENED; }
 	public boolean isClosed() { return mState == SessionState.CLOSED; }

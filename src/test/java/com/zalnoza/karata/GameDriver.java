@@ -36,6 +36,7 @@ public class GameDriver {
 		AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
 		shadowOf(accounts).addAccount(new Account(EMAIL, "com.google"));
 		KarataScreen.screenType = ScreenType.SPLASH;
+		com.facebook.Session.setActiveSession(null); // a new process has no session yet
 		controller = Robolectric.buildActivity(KarataScreen.class).setup();
 		activity = controller.get();
 		waitFor(() -> KarataScreen.screenType == ScreenType.FACEBOOKLOGIN
@@ -108,6 +109,12 @@ public class GameDriver {
 	public void tap(Shape shape) {
 		waitFor(() -> KarataScreen.scene.getTouchAreas().contains(shape) || KarataScreen.scene.getChildScene() != null
 				&& KarataScreen.scene.getChildScene().getTouchAreas().contains(shape));
+		float[] point = shape.convertLocalToSceneCoordinates(shape.getWidth() / 2, shape.getHeight() / 2);
+		tap(point[0], point[1]);
+	}
+
+	/** Taps the middle of a shape that shows over a touch area, such as a button's label. */
+	public void tapOver(Shape shape) {
 		float[] point = shape.convertLocalToSceneCoordinates(shape.getWidth() / 2, shape.getHeight() / 2);
 		tap(point[0], point[1]);
 	}
