@@ -305,7 +305,7 @@ public class NetworkGame
 				{
 					try
 					{
-						opponent = response.getString("nickname");
+						opponent = tempOpponent = response.getString("nickname");
 						gameId = response.getString("gameId");
 						if(response.has("facebookId"))
 						{
@@ -559,6 +559,7 @@ public class NetworkGame
 					setScale(1.0f);
 					NetworkGameFunctions.sendDeclineMessage();//Send message that I am declining
 
+					NetworkGame.isWaiting = false;
 					KarataScreen.scene.clearChildScene();
 					KarataScreen.isPaused = false;
 					break;

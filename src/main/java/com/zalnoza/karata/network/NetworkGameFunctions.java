@@ -315,6 +315,7 @@ public class NetworkGameFunctions
 		}
 		
 		KarataScreen.isPaused = false;
+		NetworkGame.isWaiting = false;
 		CommonGameFunctions.showNetworkMenuScreen();
 		MainMenuFunctions.loadOnlinePlayers(null);
 	}
