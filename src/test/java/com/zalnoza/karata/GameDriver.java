@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.anddev.andengine.entity.IEntity;
@@ -36,7 +38,10 @@ public class GameDriver {
 		AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
 		shadowOf(accounts).addAccount(new Account(EMAIL, "com.google"));
 		KarataScreen.screenType = ScreenType.SPLASH;
-		com.facebook.Session.setActiveSession(null); // a new process has no session yet
+		// a new process has no Facebook session and no connection yet
+		com.facebook.Session.setActiveSession(null);
+		NetworkGame.isConnected = NetworkGame.isConnecting = NetworkGame.isWaiting = NetworkGame.isServer = false;
+		NetworkGame.messageQueue.clear();
 		controller = Robolectric.buildActivity(KarataScreen.class).setup();
 		activity = controller.get();
 		waitFor(() -> KarataScreen.screenType == ScreenType.FACEBOOKLOGIN
@@ -124,11 +129,22 @@ public class GameDriver {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
 
+	/** The children as they are now, while the game's threads may be changing them. */
+	static List<IEntity> children(IEntity root) {
+		List<IEntity> children = new ArrayList<IEntity>();
+		try {
+			for (int i = 0; i < root.getChildCount(); i++) children.add(root.getChild(i));
+		} catch (IndexOutOfBoundsException e) {
+			// a child went meanwhile
+		}
+		return children;
+	}
+
 	/** The text shape showing exactly this text in the entity tree, or null. */
 	public static Text findText(IEntity root, String text) {
 		if (root instanceof Text && text.equals(((Text) root).getText())) return (Text) root;
-		for (int i = 0; i < root.getChildCount(); i++) {
-			Text found = findText(root.getChild(i), text);
+		for (IEntity child : children(root)) {
+			Text found = findText(child, text);
 			if (found != null) return found;
 		}
 		return null;
@@ -137,8 +153,8 @@ public class GameDriver {
 	/** The sprite drawing this region in the entity tree, or null. */
 	public static Sprite findSprite(IEntity root, TextureRegion region) {
 		if (root instanceof Sprite && ((Sprite) root).getTextureRegion() == region) return (Sprite) root;
-		for (int i = 0; i < root.getChildCount(); i++) {
-			Sprite found = findSprite(root.getChild(i), region);
+		for (IEntity child : children(root)) {
+			Sprite found = findSprite(child, region);
 			if (found != null) return found;
 		}
 		return null;

@@ -205,8 +205,7 @@ public class MenuScreensTest {
 	}
 
 	private ThemeThumbnail thumbnail(String name) {
-		for (int i = 0; i < KarataScreen.scene.getChildCount(); i++) {
-			IEntity item = KarataScreen.scene.getChild(i);
+		for (IEntity item : GameDriver.children(KarataScreen.scene)) {
 			if (item instanceof HorizontalScrollerItem && ((HorizontalScrollerItem) item).theme.name.equals(name))
 				return (ThemeThumbnail) item.getChild(0);
 		}
