@@ -38,7 +38,9 @@ public class ClassicGameTest {
 	/** Replaces a hand with these cards, taken out of the deck, on an empty table. */
 	void give(ClassicHand hand, boolean mine, Card... cards) {
 		for (CardSprite sprite : hand.spriteList) KarataScreen.removeCard(sprite);
+		for (CardSprite sprite : KarataScreen.scene.spriteList) KarataScreen.removeCard(sprite);
 		hand.spriteList.clear();
+		KarataScreen.scene.spriteList.clear();
 		game.settle(100); // the removals run on the update thread
 		KarataScreen.valueOnTable = null;
 		KarataScreen.colorOnTable = null;
@@ -63,10 +65,8 @@ public class ClassicGameTest {
 	}
 
 	private CardSprite deck() {
-		for (int i = 0; i < KarataScreen.scene.getChildCount(); i++) {
-			if (KarataScreen.scene.getChild(i) instanceof CardSprite && ((CardSprite) KarataScreen.scene.getChild(i)).card == null)
-				return (CardSprite) KarataScreen.scene.getChild(i);
-		}
+		for (org.anddev.andengine.entity.IEntity child : GameDriver.children(KarataScreen.scene))
+			if (child instanceof CardSprite && ((CardSprite) child).card == null) return (CardSprite) child;
 		return null;
 	}
 
@@ -201,8 +201,10 @@ public class ClassicGameTest {
 	@Test
 	public void emptyingTheHandOnAPlainCardEndsTheGameAndSavesTheStatistics() {
 		give(ClassicGameFunctions.myHand, true, Card.FOUR_CLUB);
+		Statistics.saveDaysSinceLastPlayed(5, game.activity);
 		play(Card.FOUR_CLUB);
 		assertTrue(KarataScreen.gameOver);
+		assertEquals(0, Statistics.getDaysSinceLastPlayed(game.activity));
 		assertEquals(1, Statistics.getGamesPlayed("playedLocal", "total"));
 		assertEquals(1, Statistics.getGamesWon("wonLocal", "pending_upload"));
 		assertEquals(ClassicGameFunctions.myHand.gameScore, Statistics.getPoints("total"));
