@@ -64,16 +64,10 @@ public class ClassicGameTest {
 		game.tap(inHand(card));
 	}
 
-	private CardSprite deck() {
-		for (org.anddev.andengine.entity.IEntity child : GameDriver.children(KarataScreen.scene))
-			if (child instanceof CardSprite && ((CardSprite) child).card == null) return (CardSprite) child;
-		return null;
-	}
-
 	@Test
 	public void classicDealsFourEachAndTheDroidPlaysOnItsTurn() {
 		assertEquals(ScreenType.CLASSIC, KarataScreen.screenType);
-		assertNotNull(deck());
+		assertNotNull(GameDriver.deck());
 		assertEquals(4, ClassicGameFunctions.myHand.spriteList.size());
 		// the droid may have opened: its cards and the table's make four
 		assertEquals(4, ClassicGameFunctions.droidHand.spriteList.size() + KarataScreen.scene.spriteList.size());
@@ -145,14 +139,14 @@ public class ClassicGameTest {
 		give(ClassicGameFunctions.myHand, true, Card.FOUR_CLUB);
 		give(ClassicGameFunctions.droidHand, false, Card.FOUR_HEART, Card.FIVE_HEART);
 		game.settle(700);
-		game.tap(deck());
+		game.tap(GameDriver.deck());
 		assertEquals(2, ClassicGameFunctions.myHand.spriteList.size());
 		game.waitFor(() -> KarataScreen.turn == Turn.MYTURN);
 
 		give(ClassicGameFunctions.myHand, true, Card.FOUR_CLUB);
 		ClassicGameFunctions.myHand.pendingMissles = 3;
 		game.settle(700);
-		game.tap(deck());
+		game.tap(GameDriver.deck());
 		game.waitFor(() -> ClassicGameFunctions.myHand.spriteList.size() == 4);
 		game.waitFor(() -> ClassicGameFunctions.myHand.pendingMissles == 0);
 	}

@@ -140,6 +140,13 @@ public class GameDriver {
 		return children;
 	}
 
+	/** The deck: the face-down card sprite with no card. */
+	public static CardSprite deck() {
+		for (IEntity child : children(KarataScreen.scene))
+			if (child instanceof CardSprite && ((CardSprite) child).card == null) return (CardSprite) child;
+		return null;
+	}
+
 	/** The text shape showing exactly this text in the entity tree, or null. */
 	public static Text findText(IEntity root, String text) {
 		if (root instanceof Text && text.equals(((Text) root).getText())) return (Text) root;

@@ -172,12 +172,6 @@ public class OnlineTest {
 		return null;
 	}
 
-	private CardSprite deck() {
-		for (org.anddev.andengine.entity.IEntity child : GameDriver.children(KarataScreen.scene))
-			if (child instanceof CardSprite && ((CardSprite) child).card == null) return (CardSprite) child;
-		return null;
-	}
-
 	private Card top() {
 		return KarataScreen.scene.spriteList.get(KarataScreen.scene.spriteList.size() - 1).card;
 	}
@@ -209,7 +203,7 @@ public class OnlineTest {
 		assertFalse(KarataScreen.deck.cardList.contains(picked));
 
 		game.settle(700);
-		game.tap(deck());
+		game.tap(GameDriver.deck());
 		Card drawn = Card.valueOf(rival.await(4).getString("card"));
 		rival.await(5);
 		assertTrue(mine(drawn) != null);
@@ -261,7 +255,7 @@ public class OnlineTest {
 
 	@Test
 	public void afterGameOverTheJoiningSideAsksForAReplayAndTheHostDealsAgain() throws Exception {
-		rivalDeals(new String[] { "FOUR_CLUB", "NINE_CLUB" }, new String[] { "FIVE_HEART" });
+		rivalDeals(new String[] { "FOUR_CLUB" }, new String[] { "FIVE_HEART" });
 		rival.say(new JSONObject().put("action", 5));
 		game.waitFor(() -> KarataScreen.turn == Turn.MYTURN);
 		game.settle(700);
