@@ -70,6 +70,10 @@ public class OnlineTest {
 		assertEquals(0, Statistics.getPoints("pending_upload"));
 		assertEquals(1, Statistics.getGamesWon("wonLocal", "total"));
 		assertEquals(1, Statistics.getRank());
+		game.tap(game.sprite(KarataScreen.mainMenuAccountTextureRegion));
+		game.text(": 20");
+		game.text(": 1");
+		game.key(KeyEvent.KEYCODE_BACK);
 
 		game.controller.pause();
 		while (rival.await(26).getInt("players") != 1) continue;
