@@ -6,7 +6,6 @@ import org.anddev.andengine.engine.options.resolutionpolicy.RatioResolutionPolic
 
 public class EngineOptions {
 	private final Camera mCamera;
-	private boolean mNeedsSound;
 
 	public EngineOptions(boolean pFullscreen, ScreenOrientation pScreenOrientation,
 			RatioResolutionPolicy pResolutionPolicy, Camera pCamera) {
@@ -18,7 +17,6 @@ public class EngineOptions {
 	}
 
 	public EngineOptions setNeedsSound(boolean pNeedsSound) {
-		mNeedsSound = pNeedsSound;
 		return this;
 	}
 

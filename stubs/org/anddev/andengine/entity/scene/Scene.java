@@ -14,14 +14,13 @@ public class Scene extends Entity {
 	protected Scene mChildScene;
 	private boolean mChildSceneModalUpdate, mChildSceneModalTouch;
 	private final List<ITouchArea> mTouchAreas = new CopyOnWriteArrayList<ITouchArea>();
-	private boolean mFrontToBack, mTouchAreaBindingEnabled, mBackgroundEnabled = true;
+	private boolean mFrontToBack, mTouchAreaBindingEnabled;
 	private ITouchArea mBoundTouchArea;
 	private SpriteBackground mBackground;
 
 	public SpriteBackground getBackground() { return mBackground; }
 	public void setBackground(SpriteBackground pBackground) { mBackground = pBackground; }
-	public boolean isBackgroundEnabled() { return mBackgroundEnabled; }
-	public void setBackgroundEnabled(boolean pEnabled) { mBackgroundEnabled = pEnabled; }
+	public void setBackgroundEnabled(boolean pEnabled) { }
 	public Scene getChildScene() { return mChildScene; }
 	public List<ITouchArea> getTouchAreas() { return mTouchAreas; }
 	public void registerTouchArea(ITouchArea pTouchArea) { mTouchAreas.add(pTouchArea); }

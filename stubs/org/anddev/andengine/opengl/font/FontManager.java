@@ -1,15 +1,7 @@
-// Stand-in for AndEngine's FontManager (the engine is not available): keeps the loaded fonts.
+// Stand-in for AndEngine's FontManager (the engine is not available): fonts need no loading here.
 package org.anddev.andengine.opengl.font;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public class FontManager {
-	private final List<Font> mFonts = new CopyOnWriteArrayList<Font>();
-
 	public void loadFonts(Font... pFonts) {
-		for (Font font : pFonts) {
-			mFonts.add(font);
-		}
 	}
 }

@@ -1,10 +1,9 @@
-// Stand-in for AndEngine's SpriteBackground (the engine is not available): a colour and a sprite.
+// Stand-in for AndEngine's SpriteBackground (the engine is not available): a sprite over a colour.
 package org.anddev.andengine.entity.scene.background;
 
 import org.anddev.andengine.entity.sprite.Sprite;
 
 public class SpriteBackground {
-	private final float[] mColor;
 	private final Sprite mSprite;
 
 	public SpriteBackground(Sprite pSprite) {
@@ -12,7 +11,6 @@ public class SpriteBackground {
 	}
 
 	public SpriteBackground(float pRed, float pGreen, float pBlue, Sprite pSprite) {
-		mColor = new float[] { pRed, pGreen, pBlue };
 		mSprite = pSprite;
 	}
 
