@@ -161,9 +161,13 @@ public class OnlineTest {
 		assertEquals(Turn.MYTURN, KarataScreen.turn);
 	}
 
-	/** The rival deals: its own cards and ours. */
+	/** The game asks the rival from the players list; the rival deals: its own cards and ours. */
 	private void rivalDeals(String[] rivals, String[] mine) throws Exception {
 		bothOnline();
+		game.tap(game.sprite(KarataScreen.mainMenuMultiplayerTextureRegion));
+		game.text("rival");
+		game.tap(300, 120);
+		rival.await(19);
 		rival.say(new JSONObject().put("serverAction", 4).put("action", 2)
 				.put("remoteGuy", new JSONArray(rivals)).put("localGuy", new JSONArray(mine)));
 		game.waitFor(() -> KarataScreen.screenType == ScreenType.MULTIPLAYER && NetworkGameFunctions.myHand != null
