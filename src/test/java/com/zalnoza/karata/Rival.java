@@ -3,6 +3,8 @@ package com.zalnoza.karata;
 import static org.junit.Assert.fail;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -15,6 +17,7 @@ import org.json.JSONObject;
 /** The other player: a plain WebSocket client speaking the game's protocol. */
 public class Rival extends WebSocketClient {
 	private final BlockingQueue<JSONObject> inbox = new LinkedBlockingQueue<JSONObject>();
+	private final List<JSONObject> passedOver = new ArrayList<JSONObject>();
 	final String nickname;
 	String opponent = "";
 
@@ -55,12 +58,22 @@ public class Rival extends WebSocketClient {
 		send(message.toString());
 	}
 
-	/** The next message with this action; others before it are passed over. */
+	/**
+	 * The first message with this action; others are kept for later calls, as the game sends each
+	 * message on a thread of its own and two sent together may come in either order.
+	 */
 	JSONObject await(int action) throws Exception {
+		for (JSONObject message : passedOver)
+			if (message.optInt("action", -1) == action) {
+				passedOver.remove(message);
+				return message;
+			}
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
 			JSONObject message = inbox.poll(100, TimeUnit.MILLISECONDS);
-			if (message != null && message.optInt("action", -1) == action) return message;
+			if (message == null) continue;
+			if (message.optInt("action", -1) == action) return message;
+			passedOver.add(message);
 		}
 		fail("no message with action " + action);
 		return null;
