@@ -42,8 +42,7 @@ public class ClassicGameTest {
 		hand.spriteList.clear();
 		KarataScreen.scene.spriteList.clear();
 		game.settle(100); // the removals run on the update thread
-		KarataScreen.valueOnTable = null;
-		KarataScreen.colorOnTable = null;
+		GameDriver.table(null, null);
 		for (Card card : cards) {
 			KarataScreen.deck.remove(card);
 			card.show = mine;

@@ -1,6 +1,7 @@
 package com.zalnoza.karata;
 
 import static org.junit.Assert.assertEquals;
+import static com.zalnoza.karata.GameDriver.table;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,11 +22,6 @@ public class ClassicRulesTest {
 		ClassicGameFunctions.isKickBack = false;
 		KarataScreen.valueSpritesShowing = false;
 		table(null, null);
-	}
-
-	private static void table(Value value, Color color) {
-		KarataScreen.valueOnTable = value;
-		KarataScreen.colorOnTable = color;
 	}
 
 	@Test

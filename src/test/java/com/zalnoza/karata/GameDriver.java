@@ -140,6 +140,12 @@ public class GameDriver {
 		return children;
 	}
 
+	/** The card on the table, as the rules read it; nulls for an empty table. */
+	static void table(Value value, Color color) {
+		KarataScreen.valueOnTable = value;
+		KarataScreen.colorOnTable = color;
+	}
+
 	/** The deck: the face-down card sprite with no card. */
 	public static CardSprite deck() {
 		for (IEntity child : children(KarataScreen.scene))

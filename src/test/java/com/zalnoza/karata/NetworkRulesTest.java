@@ -1,5 +1,6 @@
 package com.zalnoza.karata;
 
+import static com.zalnoza.karata.GameDriver.table;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -18,11 +19,6 @@ public class NetworkRulesTest {
 		NetworkGameFunctions.isKickBack = false;
 		KarataScreen.valueSpritesShowing = false;
 		table(null, null);
-	}
-
-	private static void table(Value value, Color color) {
-		KarataScreen.valueOnTable = value;
-		KarataScreen.colorOnTable = color;
 	}
 
 	@Test

@@ -116,10 +116,7 @@ public class OnlineTest {
 	@Test
 	public void tappingAPlayerSendsAGameRequestAndExitAbortsIt() throws Exception {
 		bothOnline();
-		game.tap(game.sprite(KarataScreen.mainMenuMultiplayerTextureRegion));
-		game.text("rival");
-		game.tap(300, 120);
-		assertEquals("player", rival.await(19).getString("nickname"));
+		assertEquals("player", askRival().getString("nickname"));
 		game.text("Waiting for rival");
 		pressExit();
 		rival.await(10);
@@ -127,6 +124,14 @@ public class OnlineTest {
 		assertNull(KarataScreen.scene.getChildScene());
 		// no longer waiting: the next challenge is shown
 		challenge();
+	}
+
+	/** The game opens Multiplayer and taps the rival in the players list; the rival's request. */
+	private JSONObject askRival() throws Exception {
+		game.tap(game.sprite(KarataScreen.mainMenuMultiplayerTextureRegion));
+		game.text("rival");
+		game.tap(300, 120);
+		return rival.await(19);
 	}
 
 	/** Exit acts as soon as it is pressed; the finger then leaves where no button is. */
@@ -164,10 +169,7 @@ public class OnlineTest {
 	/** The game asks the rival from the players list; the rival deals: its own cards and ours. */
 	private void rivalDeals(String[] rivals, String[] mine) throws Exception {
 		bothOnline();
-		game.tap(game.sprite(KarataScreen.mainMenuMultiplayerTextureRegion));
-		game.text("rival");
-		game.tap(300, 120);
-		rival.await(19);
+		askRival();
 		rival.say(new JSONObject().put("serverAction", 4).put("action", 2)
 				.put("remoteGuy", new JSONArray(rivals)).put("localGuy", new JSONArray(mine)));
 		game.waitFor(() -> KarataScreen.screenType == ScreenType.MULTIPLAYER && NetworkGameFunctions.myHand != null
