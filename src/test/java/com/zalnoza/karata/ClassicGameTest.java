@@ -25,8 +25,10 @@ public class ClassicGameTest {
 	public void startClassic() {
 		game.toMenu();
 		game.tap(game.sprite(KarataScreen.mainMenuClassicTextureRegion));
+		// a droid that opens may end on a kickback, which I answer with a card only and may not draw
 		game.waitFor(() -> KarataScreen.screenType == ScreenType.CLASSIC && ClassicGameFunctions.myHand != null
-				&& KarataScreen.turn == Turn.MYTURN && ClassicGameFunctions.myHand.hasPendingPlay);
+				&& KarataScreen.turn == Turn.MYTURN
+				&& (ClassicGameFunctions.myHand.hasPendingPlay || ClassicGameFunctions.isKickBack));
 		game.settle(1200);
 	}
 
@@ -35,7 +37,10 @@ public class ClassicGameTest {
 		game.close();
 	}
 
-	/** Replaces a hand with these cards, taken out of the deck, on an empty table. */
+	/**
+	 * Replaces a hand with these cards, taken out of the deck, on an empty table, on my turn; what
+	 * the droid's opening left (missiles, a chain, a kickback) goes too.
+	 */
 	void give(ClassicHand hand, boolean mine, Card... cards) {
 		for (CardSprite sprite : hand.spriteList) KarataScreen.removeCard(sprite);
 		for (CardSprite sprite : KarataScreen.scene.spriteList) KarataScreen.removeCard(sprite);
@@ -43,6 +48,9 @@ public class ClassicGameTest {
 		KarataScreen.scene.spriteList.clear();
 		game.settle(100); // the removals run on the update thread
 		GameDriver.table(null, null);
+		ClassicGameFunctions.isKickBack = hand.canKickBack = false;
+		hand.pendingMissles = hand.chainLength = 0;
+		hand.hasPendingPlay = mine;
 		for (Card card : cards) {
 			KarataScreen.deck.remove(card);
 			card.show = mine;
@@ -50,6 +58,15 @@ public class ClassicGameTest {
 			hand.take(card, false);
 		}
 		hand.reorganizeCards(0);
+	}
+
+	/**
+	 * The cards dealt to the droid: those it holds and those it played, less the one it draws when
+	 * it cannot follow its opening top-up.
+	 */
+	private static int dealtToTheDroid() {
+		int drawn = ClassicGameFunctions.droidHand.hasPicked ? 1 : 0;
+		return ClassicGameFunctions.droidHand.spriteList.size() + KarataScreen.scene.spriteList.size() - drawn;
 	}
 
 	private CardSprite inHand(Card card) {
@@ -68,8 +85,8 @@ public class ClassicGameTest {
 		assertEquals(ScreenType.CLASSIC, KarataScreen.screenType);
 		assertNotNull(GameDriver.deck());
 		assertEquals(4, ClassicGameFunctions.myHand.spriteList.size());
-		// the droid may have opened: its cards and the table's make four
-		assertEquals(4, ClassicGameFunctions.droidHand.spriteList.size() + KarataScreen.scene.spriteList.size());
+		// the droid may have opened, and drawn after a top-up it could not follow
+		assertEquals(4, dealtToTheDroid());
 		for (CardSprite sprite : ClassicGameFunctions.myHand.spriteList) assertTrue(sprite.card.show);
 		for (CardSprite sprite : ClassicGameFunctions.droidHand.spriteList) assertFalse(sprite.card.show);
 
@@ -277,6 +294,6 @@ public class ClassicGameTest {
 		Utils.saveGame("{\"turn\":\"MYTURN\"}", ScreenType.CLASSIC);
 		game.tap(game.sprite(KarataScreen.mainMenuClassicTextureRegion));
 		game.waitFor(() -> "Failed to load saved game!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-		game.waitFor(() -> ClassicGameFunctions.myHand.spriteList.size() == 4 && ClassicGameFunctions.droidHand.spriteList.size() >= 3);
+		game.waitFor(() -> ClassicGameFunctions.myHand.spriteList.size() == 4 && dealtToTheDroid() == 4);
 	}
 }
