@@ -89,6 +89,8 @@ public class OnlineTest {
 		game.text("What!! No Players Online");
 
 		rival = new Rival("rival");
+		// the list is asked on the game's own connection: only once the server has the rival online
+		while (rival.await(26).getInt("players") != 2) continue;
 		game.tapOver(game.text("Online Players"));
 		game.text("rival");
 		assertNull(GameDriver.findText(KarataScreen.scroller, "player"));
