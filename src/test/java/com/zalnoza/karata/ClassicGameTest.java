@@ -244,6 +244,9 @@ public class ClassicGameTest {
 
 	@Test
 	public void thePauseMenuResumesRestartsAndLeaves() {
+		// the droid can neither follow the four nor go out, so the game runs on
+		give(ClassicGameFunctions.myHand, true, Card.FOUR_CLUB, Card.NINE_HEART);
+		give(ClassicGameFunctions.droidHand, false, Card.SIX_SPADE, Card.TEN_DIAMOND);
 		game.tap(game.sprite(KarataScreen.theme.pauseButtonTextureRegion));
 		assertTrue(KarataScreen.isPaused);
 		game.settle(400);
@@ -252,12 +255,12 @@ public class ClassicGameTest {
 		game.settle(400);
 		assertNull(KarataScreen.scene.getChildScene());
 		// the game takes touches again
-		CardSprite card = ClassicGameFunctions.myHand.spriteList.get(0);
+		CardSprite card = inHand(Card.FOUR_CLUB);
 		game.touch(android.view.MotionEvent.ACTION_DOWN, card.getX() + 40, card.getY() + 55);
 		assertEquals(1.25f, card.getScaleX(), 0.001);
 		game.touch(android.view.MotionEvent.ACTION_UP, card.getX() + 40, card.getY() + 55);
 
-		game.waitFor(() -> KarataScreen.turn == Turn.MYTURN || KarataScreen.gameOver);
+		game.waitFor(() -> KarataScreen.turn == Turn.MYTURN && ClassicGameFunctions.droidHand.spriteList.size() == 3);
 		game.key(KeyEvent.KEYCODE_MENU);
 		assertTrue(KarataScreen.isPaused);
 		game.settle(400);
