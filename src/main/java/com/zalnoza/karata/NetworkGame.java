@@ -275,6 +275,8 @@ public class NetworkGame
 				break;
 			case 4:
 				NetworkGameFunctions.isKickBack = false;
+				// a remote player who draws has taken the missiles pending on them
+				NetworkGameFunctions.remoteHand.pendingMissles = 0;
 				Card card = Card.valueOf(response.get("card").toString());
 				card.dragable = false;
 				card.show = false;

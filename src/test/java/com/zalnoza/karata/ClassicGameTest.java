@@ -168,6 +168,24 @@ public class ClassicGameTest {
 	}
 
 	@Test
+	public void missilesAnsweredWithAMissileAddUp() {
+		give(ClassicGameFunctions.myHand, true, Card.TWO_CLUB, Card.FOUR_CLUB);
+		give(ClassicGameFunctions.droidHand, false, Card.THREE_CLUB, Card.FIVE_HEART);
+		play(Card.TWO_CLUB);
+		// the droid answers my two with its three
+		game.waitFor(() -> KarataScreen.turn == Turn.MYTURN);
+		assertEquals(5, ClassicGameFunctions.myHand.pendingMissles);
+
+		give(ClassicGameFunctions.myHand, true, Card.TWO_CLUB, Card.FOUR_CLUB);
+		give(ClassicGameFunctions.droidHand, false, Card.FOUR_HEART, Card.FIVE_HEART);
+		GameDriver.table(Value.THREE, Color.CLUB);
+		ClassicGameFunctions.myHand.pendingMissles = 3;
+		play(Card.TWO_CLUB);
+		// the droid cannot answer and draws my two and the three pending on me
+		game.waitFor(() -> KarataScreen.turn == Turn.MYTURN && ClassicGameFunctions.droidHand.spriteList.size() == 7);
+	}
+
+	@Test
 	public void anAceAsksASuitAndASecondAceAsksAValue() {
 		give(ClassicGameFunctions.myHand, true, Card.ACE_CLUB, Card.ACE_HEART, Card.FOUR_SPADE);
 		give(ClassicGameFunctions.droidHand, false, Card.FIVE_DIAMOND, Card.SEVEN_CLUB);

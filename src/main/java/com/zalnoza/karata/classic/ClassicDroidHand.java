@@ -107,9 +107,8 @@ public class ClassicDroidHand extends ClassicHand
 			KarataScreen.playSound(KarataScreen.misileSound);
 			// score + weight
 			gameScore += c.getWeight();
-			// When five missiles are already pending they carry over and are added to this card's
-			// weight; otherwise only this card's weight passes on.
-			if(pendingMissles == 5)
+			// Missiles already pending carry over and are added to this card's weight.
+			if(pendingMissles != 0)
 				ClassicGameFunctions.myHand.pendingMissles = c.getMissleWeight()+pendingMissles;
 			else
 				ClassicGameFunctions.myHand.pendingMissles = c.getMissleWeight();

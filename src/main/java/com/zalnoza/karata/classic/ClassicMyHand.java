@@ -81,9 +81,8 @@ public class ClassicMyHand extends ClassicHand {
                     || c.mValue == Value.JOKER) {
                 KarataScreen.updateScores(c.getMissleWeight());
 
-                // Missiles add up only when exactly 5 are pending; otherwise the droid receives
-                // only the weight of this card.
-                if (pendingMissles == 5)
+                // Missiles pending on the player add up with this card's weight for the droid.
+                if (pendingMissles != 0)
                     ClassicGameFunctions.droidHand.pendingMissles = c.getMissleWeight()
                             + pendingMissles;
                 else

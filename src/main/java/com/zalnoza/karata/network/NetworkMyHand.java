@@ -98,6 +98,8 @@ public class NetworkMyHand extends NetworkHand{
 			KarataScreen.updateScores(1*(chainLength));
 			if(card.mValue==Value.TWO || card.mValue == Value.THREE || card.mValue == Value.JOKER){
 				KarataScreen.updateScores(card.getMissleWeight());
+				// the rival draws this card's weight and the missiles pending on this hand
+				NetworkGameFunctions.remoteHand.pendingMissles = card.getMissleWeight() + pendingMissles;
 				pendingMissles =0;
 			}
 			if(card.mValue == Value.ACE){

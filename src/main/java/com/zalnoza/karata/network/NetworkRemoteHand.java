@@ -61,9 +61,8 @@ public class NetworkRemoteHand extends NetworkHand{
 		if(card.mValue == Value.TWO || card.mValue == Value.THREE || card.mValue == Value.JOKER){
 			KarataScreen.playSound(KarataScreen.misileSound);
 			gameScore = gameScore + card.getWeight();
-			// Only when the count is exactly 5 is a new missile weight added to this hand's own
-			// count; otherwise the local player's count is replaced.
-			if(NetworkGameFunctions.myHand.pendingMissles == 5){
+			// Missiles pending on the remote player are added to the new missile's weight.
+			if(pendingMissles != 0){
 				NetworkGameFunctions.myHand.pendingMissles = pendingMissles + (card.getMissleWeight());
 			}
 			else{
@@ -74,6 +73,8 @@ public class NetworkRemoteHand extends NetworkHand{
 		
 		if(card.mValue == Value.ACE){
 			KarataScreen.playSound(KarataScreen.askerSound);
+			// an ace stops the missiles pending on the remote player
+			pendingMissles = 0;
 			try {
 				// An Ace with "color" sets a color request; one without clears the value and color
 				// on the table.
