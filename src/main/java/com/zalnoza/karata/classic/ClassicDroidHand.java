@@ -53,15 +53,15 @@ public class ClassicDroidHand extends ClassicHand
 				Thread t = new Thread(new Runnable()
 				{
 					public void run(){
-						// Each pending card is drawn on its own thread about 550 ms apart, so
-						// draws can finish after the turn has been handed back.
+						// Each pending card is drawn on the engine's update thread about 550 ms
+						// apart.
 						for (int i = 0; i< ClassicGameFunctions.droidHand.pendingMissles; i++) {
 							try {
 								Thread.sleep(550);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							Thread t = new Thread(new Runnable()
+							KarataScreen.gs.runOnUpdateThread(new Runnable()
 							{
 
 								public void run() {
@@ -72,7 +72,6 @@ public class ClassicDroidHand extends ClassicHand
 								}
 								
 							});
-							t.start();
 						}
 						ClassicGameFunctions.droidHand.pendingMissles = 0;
 						KarataScreen.toggleTurn(Turn.MYTURN, false);

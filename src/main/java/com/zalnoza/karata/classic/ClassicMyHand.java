@@ -15,8 +15,8 @@ public class ClassicMyHand extends ClassicHand {
 
     /**
      * Picking ends any kickback. With no missiles the player draws one card and the turn passes;
-     * otherwise the missiles are drawn on a separate thread about 550 ms apart, and the turn
-     * passes only after the last draw has started.
+     * otherwise a separate thread hands the missiles' draws to the update thread about 550 ms
+     * apart, and the turn passes only after the last draw has been handed on.
      */
     public void pick() {
         hasPendingPlay = false;
@@ -37,7 +37,7 @@ public class ClassicMyHand extends ClassicHand {
                 @Override
                 public void run() {
                     for (int i = 0; i < ClassicGameFunctions.myHand.pendingMissles; i++) {
-                        new Thread(new Runnable() {
+                        KarataScreen.gs.runOnUpdateThread(new Runnable() {
 
                             @Override
                             public void run() {
@@ -47,7 +47,7 @@ public class ClassicMyHand extends ClassicHand {
 
                                 ClassicGameFunctions.myHand.take(c, true);
                             }
-                        }).start();
+                        });
 
                         try {
                             Thread.sleep(550);

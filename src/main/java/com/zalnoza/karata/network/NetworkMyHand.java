@@ -41,15 +41,15 @@ public class NetworkMyHand extends NetworkHand{
 		}
 		else{
 			/* If there are pending missles, then 
-			 * draw every missile, each on its own thread,
-			 * spaced 550 ms apart.
+			 * draw every missile, each on the engine's update
+			 * thread, spaced 550 ms apart.
 			 */
 			new Thread(new Runnable(){
 				public void run(){
 					// The bound is read from the field on every pass, so it must not change while
 					// this loop runs; it is only reset to 0 after the loop ends.
 					for(int i = 0; i< NetworkGameFunctions.myHand.pendingMissles; i++){
-						new Thread(new Runnable(){
+						KarataScreen.gs.runOnUpdateThread(new Runnable(){
 							public void run(){
 								final Card c = KarataScreen.deck.draw();
 								c.dragable = true;
@@ -64,8 +64,8 @@ public class NetworkMyHand extends NetworkHand{
 									e.printStackTrace();
 								}
 							}
-						}).start();
-						// Each draw starts on its own thread; the 550 ms sleep spaces them out, so
+						});
+						// Each draw runs on the update thread; the 550 ms sleep spaces them out, so
 						// three missiles take about 1.65 s before the turn passes.
 						try {
 							Thread.sleep(550);
@@ -73,7 +73,7 @@ public class NetworkMyHand extends NetworkHand{
 							e.printStackTrace();
 						}
 					}
-					// Reset and hand-over happen only after every draw thread has been started, so
+					// Reset and hand-over happen only after every draw has been handed on, so
 					// the remote turn never begins with missiles still counted.
 					NetworkGameFunctions.myHand.pendingMissles = 0;
 					KarataScreen.toggleTurn(Turn.REMOTEPLAYER, true);
