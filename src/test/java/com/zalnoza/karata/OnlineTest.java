@@ -233,6 +233,25 @@ public class OnlineTest {
 	}
 
 	@Test
+	public void missilesAnsweredWithAMissileAddUpAndPlaysLandOnTheTable() throws Exception {
+		rivalDeals(new String[] { "TWO_CLUB", "THREE_CLUB", "SIX_SPADE" },
+				new String[] { "TWO_HEART", "SIX_HEART", "TEN_DIAMOND" });
+		rival.say(new JSONObject().put("action", 3).put("card", "TWO_CLUB"));
+		game.waitFor(() -> KarataScreen.turn == Turn.MYTURN);
+		assertEquals(2, NetworkGameFunctions.myHand.pendingMissles);
+
+		CardSprite two = mine(Card.TWO_HEART);
+		game.tap(two);
+		assertEquals("TWO_HEART", rival.await(3).getString("card"));
+		game.settle(700);
+		// it lands on its mark, then drifts up to 20 px
+		assertEquals((KarataScreen.table.getY() + KarataScreen.table.getHeight()) / 1.5f, two.getY(), 20);
+		// the rival answers with its three: my two and the two pending on me come back with it
+		rival.say(new JSONObject().put("action", 3).put("card", "THREE_CLUB"));
+		game.waitFor(() -> NetworkGameFunctions.myHand.pendingMissles == 7);
+	}
+
+	@Test
 	public void remotePauseDeckResetKickbackAndExitChangeTheTable() throws Exception {
 		rivalDeals(new String[] { "FOUR_CLUB", "NINE_CLUB", "SIX_SPADE", "SEVEN_SPADE" },
 				new String[] { "FIVE_CLUB", "SIX_HEART", "ACE_SPADE", "TEN_DIAMOND" });

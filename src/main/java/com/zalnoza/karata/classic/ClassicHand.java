@@ -66,7 +66,7 @@ public class ClassicHand {
     public void playCard(final CardSprite sprite) {
         Card c = sprite.card;
         float tX = KarataScreen.table.getX();
-        float tY = KarataScreen.table.getX();
+        float tY = KarataScreen.table.getY();
 
         // Any card other than an ace ends a pending ask, so the ask and value choice sprites are
         // taken down.

@@ -69,9 +69,7 @@ public class NetworkHand
 		
 		hasPendingMissileHit = false;
 
-		// Both x and y come from table.getX(), so the drop target rests on the table's horizontal
-		// position.
-		float x = KarataScreen.table.getX(), y = KarataScreen.table.getX();
+		float x = KarataScreen.table.getX(), y = KarataScreen.table.getY();
 
 		if (a.mValue != Value.ACE && KarataScreen.askSpritesShowing)
 		{
