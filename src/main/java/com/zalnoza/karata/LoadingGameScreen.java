@@ -149,12 +149,12 @@ public abstract class LoadingGameScreen extends BaseGameActivity {
 								KarataScreen.mainMenuBackgroundSprite));
 						KarataScreen.setRepeatitiveTasks(KarataScreen.gs.getApplicationContext());
 						MainMenuFunctions.loadCommonItems();
-						// The first run saves the first account email and marks setup as done, so
-						// later launches skip this branch; get(0) throws if no account is
-						// returned.
+						// The first run saves the first account email, if the device has one, and
+						// marks setup as done, so later launches skip this branch.
 						if (!Utils.getInitialSetupDone()) {
 							KarataScreen.screenType = ScreenType.INITIALIZATION;
-							Statistics.saveEmail(Utils.getAccountEmails().get(0));
+							if (!Utils.getAccountEmails().isEmpty())
+								Statistics.saveEmail(Utils.getAccountEmails().get(0));
 							CommonGameFunctions.onLoadComplete();
 							Utils.saveInitialSetupDone(true);
 						} else {

@@ -35,8 +35,12 @@ public class GameDriver {
 
 	/** Starts the game on a device with one Google account and waits for the first screen. */
 	public GameDriver launch() {
+		return launch(true);
+	}
+
+	public GameDriver launch(boolean withAccount) {
 		AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
-		shadowOf(accounts).addAccount(new Account(EMAIL, "com.google"));
+		if (withAccount) shadowOf(accounts).addAccount(new Account(EMAIL, "com.google"));
 		KarataScreen.screenType = ScreenType.SPLASH;
 		// a new process has no Facebook session and no connection yet
 		com.facebook.Session.setActiveSession(null);

@@ -33,4 +33,12 @@ public class LaunchTest {
 		game.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(game.activity.isFinishing());
 	}
+
+	@Test
+	public void aFirstRunOnADeviceWithNoAccountFinishesSetup() {
+		game.launch(false);
+		assertEquals(ScreenType.FACEBOOKLOGIN, KarataScreen.screenType);
+		game.waitFor(Utils::getInitialSetupDone);
+		assertEquals("", Statistics.getEmail());
+	}
 }
