@@ -1393,12 +1393,17 @@ public class KarataScreen extends LoadingGameScreen {
 
 									@Override
 									public void run() {
+										// a Toast needs the UI thread's message loop
+										gs.runOnUiThread(new Runnable() {
+											public void run() {
 										Toast
 												.makeText(
 														gs,
 														"You're already logged in.",
 														Toast.LENGTH_LONG)
 												.show();
+											}
+										});
 										CommonGameFunctions.showMenuScreen();
 										pendingScreen = null;
 									}
