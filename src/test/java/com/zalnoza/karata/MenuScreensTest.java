@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +171,11 @@ public class MenuScreensTest {
 		assertEquals("player", Statistics.getFacebookName());
 		assertFalse(Statistics.getFacebookID().isEmpty());
 		assertTrue(Utils.getFacebookPromtStatus());
+
+		KarataScreen.pendingScreen = ScreenType.MAIN_MENU;
+		KarataScreen.faceBookSignIn(true);
+		game.waitFor(() -> KarataScreen.pendingScreen == null);
+		assertEquals("You're already logged in.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -214,6 +220,9 @@ public class MenuScreensTest {
 
 	@Test
 	public void customizeShowsTheThemesAndATapLoadsOne() {
+		// a list stored by an earlier version is replaced by the defaults, not added to
+		RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", Context.MODE_PRIVATE).edit()
+				.putString("available_themes", "[{\"points\":0,\"name\":\"Default\",\"assetPath\":\"default\",\"fontColor\":\"#fe9900\"}]").commit();
 		game.toMenu();
 		game.tap(615, 449); // Customize
 		assertEquals(ScreenType.UNLOCKABLES, KarataScreen.screenType);
@@ -221,6 +230,7 @@ public class MenuScreensTest {
 			assertNotNull(thumbnail(name));
 			game.text(name);
 		}
+		assertEquals(4, ThemeFunctions.getAvailableThemes().length());
 		game.settle(700);
 		assertEquals(1.25f, thumbnail("Default").getParent().getScaleX(), 0.01);
 		game.tap(thumbnail("Kenya"));

@@ -131,9 +131,8 @@ public class ThemeFunctions {
 	}
 
 	/**
-	 * The first call on an install ignores whatever "available_themes" holds and returns an empty
-	 * array. It only sets the flag and does not overwrite the stored string, which is replaced at
-	 * the next saveAvailableThemes call. Returns null if the stored string is not valid JSON.
+	 * The first call on an install discards whatever "available_themes" holds, stores and returns
+	 * an empty array, and sets the flag. Returns null if the stored string is not valid JSON.
 	 */
 	public static JSONArray getAvailableThemes() {
 		preferences = KarataScreen.gs.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
@@ -144,6 +143,7 @@ public class ThemeFunctions {
 		if(!getThemesClearedStatus()) {
 			Utils.Log("Setting themes cleared status");
 			arrString = "[]";
+			saveAvailableThemes(new JSONArray());
 			setThemesClearedStatus();
 		}
 		
