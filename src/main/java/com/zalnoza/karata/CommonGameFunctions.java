@@ -485,11 +485,15 @@ public class CommonGameFunctions {
 			@Override
 			public void run() {
 				// The loop reads the shared screen type on every pass, so leaving the help screen
-				// stops the blinking within about 1.2 seconds; the modifiers are registered from
-				// this background thread, not from the engine's update thread.
+				// stops the blinking within about 1.2 seconds; the modifiers are registered on the
+				// engine's update thread, which iterates them.
 				while(KarataScreen.screenType == ScreenType.HELP)
 				{
-							tryItNow.registerEntityModifier(new FadeOutModifier(0.5f));
+							KarataScreen.gs.runOnUpdateThread(new Runnable() {
+								public void run() {
+									tryItNow.registerEntityModifier(new FadeOutModifier(0.5f));
+								}
+							});
 					try {
 						// The 600 ms pause is slightly longer than the 0.5 s fade, so each fade
 						// finishes before the opposite one is registered.
@@ -498,7 +502,11 @@ public class CommonGameFunctions {
 						e.printStackTrace();
 					}
 					
-							tryItNow.registerEntityModifier(new FadeInModifier(0.5f));
+							KarataScreen.gs.runOnUpdateThread(new Runnable() {
+								public void run() {
+									tryItNow.registerEntityModifier(new FadeInModifier(0.5f));
+								}
+							});
 					try {
 						Thread.sleep(600);
 					} catch (InterruptedException e) {
