@@ -599,7 +599,7 @@ public class NetworkGame
 				}
 			}
 			result = new SSLSocketFactory(trustStore);
-			result.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			result.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 		}
 		catch (Exception e)
 		{
