@@ -133,8 +133,6 @@ public class ClassicGameFunctions {
             human.put("hasPendingAsk", myHand.hasPendingAsk);
             human.put("pendingMissles", myHand.pendingMissles);
             human.put("hasPicked", myHand.hasPicked);
-            // Only the player's score and picked flag are stored; the droid's score and picked
-            // flag are not written, so a restored droid keeps the values of the new hand.
             human.put("score", myHand.gameScore);
             human.put("chainLength", myHand.chainLength);
 
@@ -150,6 +148,8 @@ public class ClassicGameFunctions {
             ai.put("hasPendingAsk", droidHand.hasPendingAsk);
             ai.put("pendingMissles", droidHand.pendingMissles);
             ai.put("chainLength", droidHand.chainLength);
+            ai.put("hasPicked", droidHand.hasPicked);
+            ai.put("score", droidHand.gameScore);
 
             hand = new JSONArray();
 
@@ -169,14 +169,10 @@ public class ClassicGameFunctions {
 
             Utils.saveGame(jsonObject.toString(), ScreenType.CLASSIC);
         } catch (Exception je) {
-            Utils.Log("JSON Exception while loading game...." + je.getMessage());
+            // The game in progress is left as it is; only the save is reported as failed.
+            Utils.Log("JSON Exception while saving game...." + je.getMessage());
             Toast.makeText(KarataScreen.gs,
-                    "Failed to load saved game!", Toast.LENGTH_LONG).show();
-
-            // On any error the saved slot is cleared and a new game is started, so a broken save
-            // is not retried.
-            Utils.saveGame("", ScreenType.CLASSIC);
-            CommonGameFunctions.newGame(ScreenType.CLASSIC, CommonGameFunctions.showInGameTips);
+                    "Failed to save game!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -241,6 +237,9 @@ public class ClassicGameFunctions {
             droidHand.pendingMissles = ai.getInt("pendingMissles");
             droidHand.hasPendingPlay = ai.getBoolean("hasPendingPlay");
             droidHand.chainLength = ai.getInt("chainLength");
+            // saves written before the droid's score and picked flag were stored lack them
+            droidHand.hasPicked = ai.optBoolean("hasPicked");
+            droidHand.gameScore = ai.optInt("score");
 
             hand = ai.getJSONArray("cards");
             n = hand.length();
@@ -269,8 +268,8 @@ public class ClassicGameFunctions {
             CardSprite sprite = null;
 
             float tX = KarataScreen.table.getX();
-            // The y base is read from getX, the same as in playCard, so restored table cards land
-            // where played cards do.
+            // The y base is read from getX, unlike playCard; with the 1.2 divisor below this
+            // keeps restored table cards on the table.
             float tY = KarataScreen.table.getX();
 
 
