@@ -116,9 +116,8 @@ public class VerticalScroller extends Entity implements IEntity, Scene.ITouchAre
 			float newY = this.getY()- difference;
 			if(newY > 200)
 				newY = 200;
-			// This checks the bottom before the new position is applied, so the clamp reacts to
-			// where the list was, not where it is going.
-			if(this.getBottom() < 340)
+			// The bottom is checked at the new position, so the list never scrolls past its end.
+			if(newY + this.getScrollerHeight() < 340)
 				newY = -(this.getScrollerHeight()-340);
 				
 			
