@@ -3,6 +3,7 @@ package com.zalnoza.karata;
 import android.util.DisplayMetrics;
 
 import com.localytics.android.LocalyticsSession;
+import java.util.ArrayList;
 
 import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.engine.camera.Camera;
@@ -153,8 +154,9 @@ public abstract class LoadingGameScreen extends BaseGameActivity {
 						// marks setup as done, so later launches skip this branch.
 						if (!Utils.getInitialSetupDone()) {
 							KarataScreen.screenType = ScreenType.INITIALIZATION;
-							if (!Utils.getAccountEmails().isEmpty())
-								Statistics.saveEmail(Utils.getAccountEmails().get(0));
+							ArrayList<String> emails = Utils.getAccountEmails();
+							if (!emails.isEmpty())
+								Statistics.saveEmail(emails.get(0));
 							CommonGameFunctions.onLoadComplete();
 							Utils.saveInitialSetupDone(true);
 						} else {
