@@ -538,7 +538,7 @@ public class CommonGameFunctions {
 	public static void addDeck()
 	{
 		CardSprite deckSprite = getDeck();
-		deckSprite.setPosition(410, 185);
+		deckSprite.setPosition(Constants.DECK_X, Constants.DECK_Y);
 		KarataScreen.addCard(deckSprite);
 	}
 	
@@ -546,7 +546,7 @@ public class CommonGameFunctions {
 	{
 		// A new back-of-card sprite with no card is built on each call, so repeated calls to
 		// addDeck attach extra deck sprites rather than moving one.
-		CardSprite deck = new CardSprite(410, 185, KarataScreen.theme.cardBackTextureRegion,null);
+		CardSprite deck = new CardSprite(Constants.DECK_X, Constants.DECK_Y, KarataScreen.theme.cardBackTextureRegion,null);
 		deck.setSize(80, 110);
 		return deck;
 	}

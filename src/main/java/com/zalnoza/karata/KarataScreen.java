@@ -623,8 +623,8 @@ public class KarataScreen extends LoadingGameScreen {
 
 		switch (turn) {
 		case MYTURN:
-			theme.activeTurnSprite.setPosition(40, 310);
-			theme.inactiveTurnSprite.setPosition(40, 130);
+			theme.activeTurnSprite.setPosition(Constants.ACTIVETURN_X, Constants.MYTURN_Y);
+			theme.inactiveTurnSprite.setPosition(Constants.INACTIVETURN_X, Constants.OPPTURN_Y);
 			theme.activeTurnSprite.setFlippedVertical(false);
 			theme.inactiveTurnSprite.setFlippedVertical(false);
 			if (!askSpritesShowing) {
@@ -633,8 +633,8 @@ public class KarataScreen extends LoadingGameScreen {
 			}
 			break;
 		default:
-			theme.activeTurnSprite.setPosition(40, 130);
-			theme.inactiveTurnSprite.setPosition(40, 310);
+			theme.activeTurnSprite.setPosition(Constants.ACTIVETURN_X, Constants.OPPTURN_Y);
+			theme.inactiveTurnSprite.setPosition(Constants.INACTIVETURN_X, Constants.MYTURN_Y);
 			theme.activeTurnSprite.setFlippedVertical(true);
 			theme.inactiveTurnSprite.setFlippedVertical(true);
 			break;
@@ -1551,7 +1551,7 @@ public class KarataScreen extends LoadingGameScreen {
 			customBuilder.setNegativeButton("Cancel",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							dismissDialog(1);
+							dismissDialog(ACCOUNT_DIALOG);
 
 						}
 					});

@@ -470,7 +470,7 @@ public class MainMenuFunctions {
 			// Only the x position is scaled by X_FACTOR, so the spinner follows the horizontal
 			// layout factor while y stays at 225.
 			KarataScreen.loadingSprite.setPosition(310*LoadingGameScreen.X_FACTOR, 225);
-			KarataScreen.loadingSprite.animate(50);
+			KarataScreen.loadingSprite.animate(Constants.LOADING_ANIMATION_SPEED);
 		}
 		
 		// With data, the spinner is removed before rows are added; without it, the request goes
@@ -511,7 +511,7 @@ public class MainMenuFunctions {
 		if(KarataScreen.loadingSprite.hasParent() == false) {
 			KarataScreen.scene.attachChild(KarataScreen.loadingSprite);
 			KarataScreen.loadingSprite.setPosition(310*LoadingGameScreen.X_FACTOR, 225);
-			KarataScreen.loadingSprite.animate(50);
+			KarataScreen.loadingSprite.animate(Constants.LOADING_ANIMATION_SPEED);
 		}
 		
 		// The request is sent before the cache is read, so the cached list shows at once and is
@@ -563,7 +563,7 @@ public class MainMenuFunctions {
 		if(KarataScreen.loadingSprite.hasParent() == false) {
 			KarataScreen.scene.attachChild(KarataScreen.loadingSprite);
 			KarataScreen.loadingSprite.setPosition(310*LoadingGameScreen.X_FACTOR, 225);
-			KarataScreen.loadingSprite.animate(50);
+			KarataScreen.loadingSprite.animate(Constants.LOADING_ANIMATION_SPEED);
 		}
 		
 		KarataScreen.scroller.playerClickable = false;

@@ -427,7 +427,7 @@ public class Statistics {
 						Toast.makeText((KarataScreen.gs), "Internet connection required.", Toast.LENGTH_LONG).show();
 						
 					} else {
-						KarataScreen.gs.showDialog(1);
+						KarataScreen.gs.showDialog(KarataScreen.ACCOUNT_DIALOG);
 					}
 					
 					break;

@@ -251,8 +251,7 @@ public class Utils {
     }
  
     public static Bitmap decodeBase64(String input) {
-        // Flag 0 is Base64.DEFAULT, matching the encoder above.
-        byte[] decodedByte = android.util.Base64.decode(input, 0);
+        byte[] decodedByte = android.util.Base64.decode(input, android.util.Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
     

@@ -4,6 +4,7 @@ import com.zalnoza.karata.Card;
 import com.zalnoza.karata.CardSprite;
 import com.zalnoza.karata.Color;
 import com.zalnoza.karata.CommonGameFunctions;
+import com.zalnoza.karata.Constants;
 import com.zalnoza.karata.CustomScene;
 import com.zalnoza.karata.KarataScreen;
 import com.zalnoza.karata.Turn;
@@ -315,7 +316,7 @@ public class ClassicDroidHand extends ClassicHand
 			Card c = cs.card;
 			c.show = true;
 			c.dragable = false;
-			cs = CommonGameFunctions.createSpriteFromCard(c,300,5);
+			cs = CommonGameFunctions.createSpriteFromCard(c,300,Constants.PLAYER_1_Y);
 			cs.setVisible(false);
 			KarataScreen.addCard(cs);
 			newSpriteList.add(cs);
@@ -337,7 +338,7 @@ public class ClassicDroidHand extends ClassicHand
 
 	public void unhideCards() {
 		for (CardSprite sprite : spriteList) {
-			sprite.animate(sprite.getX(), 5f, 0.5f, false);
+			sprite.animate(sprite.getX(), Constants.PLAYER_1_Y, 0.5f, false);
 		}
 	}
 	

@@ -7,6 +7,7 @@ import com.zalnoza.karata.Card;
 import com.zalnoza.karata.CardSprite;
 import com.zalnoza.karata.Color;
 import com.zalnoza.karata.CommonGameFunctions;
+import com.zalnoza.karata.Constants;
 import com.zalnoza.karata.KarataScreen;
 import com.zalnoza.karata.LoadingGameScreen;
 import com.zalnoza.karata.ScreenType;
@@ -40,11 +41,11 @@ public class ClassicGameFunctions {
         isKickBack = false;
 
         myHand = new ClassicMyHand();
-        myHand.y = (int) (360 * LoadingGameScreen.Y_FACTOR);
+        myHand.y = (int) (Constants.PLAYER_2_Y * LoadingGameScreen.Y_FACTOR);
         myHand.hasPicked = false;
 
         droidHand = new ClassicDroidHand();
-        droidHand.y = (int) (5 * LoadingGameScreen.Y_FACTOR);
+        droidHand.y = (int) (Constants.PLAYER_1_Y * LoadingGameScreen.Y_FACTOR);
         droidHand.hasPicked = false;
 
         // A fresh deck is added only when there is nothing saved; the saved-game path adds the
@@ -197,7 +198,7 @@ public class ClassicGameFunctions {
 
             // The deck sprite is placed at the same point where take() creates drawn cards.
             CardSprite spr = CommonGameFunctions.getDeck();
-            spr.setPosition((float) 410, 185);
+            spr.setPosition(Constants.DECK_X, Constants.DECK_Y);
             KarataScreen.addCard(spr);
 
             JSONObject human = gameObject.getJSONObject("humanHand");
@@ -221,7 +222,7 @@ public class ClassicGameFunctions {
                 card.show = true;
                 card.isOnTable = false;
                 card.dragable = true;
-                CardSprite sprite = CommonGameFunctions.createSpriteFromCard(card, 300, 360);
+                CardSprite sprite = CommonGameFunctions.createSpriteFromCard(card, 300, Constants.PLAYER_2_Y);
                 KarataScreen.addCard(sprite);
 
                 // add the sprite to human hand
@@ -251,7 +252,7 @@ public class ClassicGameFunctions {
                 card.show = false;
                 card.isOnTable = false;
                 card.dragable = false;
-                CardSprite sprite = CommonGameFunctions.createSpriteFromCard(card, 300, 5);
+                CardSprite sprite = CommonGameFunctions.createSpriteFromCard(card, 300, Constants.PLAYER_1_Y);
 
                 // Droid cards go straight onto the scene instead of through KarataScreen.addCard
                 // as the player's cards do.

@@ -4,6 +4,7 @@ import com.zalnoza.karata.Card;
 import com.zalnoza.karata.CardSprite;
 import com.zalnoza.karata.Color;
 import com.zalnoza.karata.CommonGameFunctions;
+import com.zalnoza.karata.Constants;
 import com.zalnoza.karata.KarataScreen;
 import com.zalnoza.karata.Turn;
 import com.zalnoza.karata.Utils;
@@ -40,7 +41,7 @@ public class ClassicHand {
      * the hand. Without animation the caller must reorganize the hand itself.
      */
     public CardSprite take(Card card, boolean animate) {
-        CardSprite sprite = CommonGameFunctions.createSpriteFromCard(card, 410, 185);
+        CardSprite sprite = CommonGameFunctions.createSpriteFromCard(card, Constants.DECK_X, Constants.DECK_Y);
 
         sprite.setVisible(false);
         KarataScreen.addCard(sprite);

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.zalnoza.karata.Card;
 import com.zalnoza.karata.CommonGameFunctions;
+import com.zalnoza.karata.Constants;
 import com.zalnoza.karata.KarataScreen;
 import com.zalnoza.karata.LoadingGameScreen;
 import com.zalnoza.karata.MainMenuFunctions;
@@ -52,10 +53,10 @@ public class NetworkGameFunctions
 		NetworkGame.cardsDistributed = true;
 		isKickBack = false;
 		myHand = new NetworkMyHand();
-		myHand.y = (int) (360 * LoadingGameScreen.Y_FACTOR);
+		myHand.y = (int) (Constants.PLAYER_2_Y * LoadingGameScreen.Y_FACTOR);
 		myHand.hasPicked = false;
 		remoteHand = new NetworkRemoteHand();
-		remoteHand.y = (int) (5 * LoadingGameScreen.Y_FACTOR);
+		remoteHand.y = (int) (Constants.PLAYER_1_Y * LoadingGameScreen.Y_FACTOR);
 
 		loadOpponentAvatar();
 
@@ -190,9 +191,9 @@ public class NetworkGameFunctions
 
 			NetworkGame.isWaiting = false;
 			myHand = new NetworkMyHand();
-			myHand.y = (int) (360 * LoadingGameScreen.Y_FACTOR);
+			myHand.y = (int) (Constants.PLAYER_2_Y * LoadingGameScreen.Y_FACTOR);
 			remoteHand = new NetworkRemoteHand();
-			remoteHand.y = (int) (5 * LoadingGameScreen.Y_FACTOR);
+			remoteHand.y = (int) (Constants.PLAYER_1_Y * LoadingGameScreen.Y_FACTOR);
 
 			CommonGameFunctions.addDeck();
 			// The deck is added first, so clientdistributeNetworkCards can take the dealt cards

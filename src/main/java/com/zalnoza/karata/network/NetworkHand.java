@@ -4,6 +4,7 @@ import com.zalnoza.karata.Card;
 import com.zalnoza.karata.CardSprite;
 import com.zalnoza.karata.Color;
 import com.zalnoza.karata.CommonGameFunctions;
+import com.zalnoza.karata.Constants;
 import com.zalnoza.karata.KarataScreen;
 import com.zalnoza.karata.Turn;
 import com.zalnoza.karata.Utils;
@@ -43,7 +44,7 @@ public class NetworkHand
 	 */
 	public CardSprite take(Card a, boolean animate)
 	{
-		CardSprite sprite = CommonGameFunctions.createSpriteFromCard(a, 410, 185);
+		CardSprite sprite = CommonGameFunctions.createSpriteFromCard(a, Constants.DECK_X, Constants.DECK_Y);
 		sprite.setVisible(false);
 		KarataScreen.addCard(sprite);
 

@@ -4,6 +4,7 @@ import com.zalnoza.karata.Card;
 import com.zalnoza.karata.CardSprite;
 import com.zalnoza.karata.Color;
 import com.zalnoza.karata.CommonGameFunctions;
+import com.zalnoza.karata.Constants;
 import com.zalnoza.karata.CustomScene;
 import com.zalnoza.karata.KarataScreen;
 import com.zalnoza.karata.Turn;
@@ -139,7 +140,7 @@ public class NetworkRemoteHand extends NetworkHand{
 			Card c = temp.card;
 			c.show = true;
 			c.dragable = false;
-			temp = CommonGameFunctions.createSpriteFromCard(c, 300, 5);
+			temp = CommonGameFunctions.createSpriteFromCard(c, 300, Constants.PLAYER_1_Y);
 			temp.setVisible(false);
 			KarataScreen.addCard(temp);
 			tempList.add(temp);
@@ -158,7 +159,7 @@ public class NetworkRemoteHand extends NetworkHand{
 	}
 	public void unhideCards(){
 		for (CardSprite cardSprite : spriteList) {
-			cardSprite.animate(cardSprite.getX(),5, 0.5f, false);
+			cardSprite.animate(cardSprite.getX(),Constants.PLAYER_1_Y, 0.5f, false);
 		}
 	}
 	

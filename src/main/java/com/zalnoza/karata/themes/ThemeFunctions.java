@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import com.zalnoza.karata.Card;
 import com.zalnoza.karata.CardSprite;
 import com.zalnoza.karata.CommonGameFunctions;
+import com.zalnoza.karata.Constants;
 import com.zalnoza.karata.CustomScene;
 import com.zalnoza.karata.Deck;
 import com.zalnoza.karata.HorizontalScrollerItem;
@@ -257,7 +258,7 @@ public class ThemeFunctions {
 		
 		JSONArray themes = getAvailableThemes();
 		KarataScreen.scene.attachChild(KarataScreen.loadingSprite);
-		KarataScreen.loadingSprite.animate(50);
+		KarataScreen.loadingSprite.animate(Constants.LOADING_ANIMATION_SPEED);
 		for(int i=0;i<themes.length();i++) {
 			try {
 				JSONObject obj = themes.getJSONObject(i);
@@ -339,8 +340,8 @@ public class ThemeFunctions {
 			KarataScreen.theme.table.setPosition(21 * LoadingGameScreen.X_FACTOR, 115);
 			KarataScreen.mPauseScene.attachChild(KarataScreen.theme.activeTurnSprite);
 			KarataScreen.mPauseScene.attachChild(KarataScreen.theme.inactiveTurnSprite);
-			KarataScreen.theme.activeTurnSprite.setPosition(40, 310);
-			KarataScreen.theme.inactiveTurnSprite.setPosition(40, 130);
+			KarataScreen.theme.activeTurnSprite.setPosition(Constants.ACTIVETURN_X, Constants.MYTURN_Y);
+			KarataScreen.theme.inactiveTurnSprite.setPosition(Constants.INACTIVETURN_X, Constants.OPPTURN_Y);
 			
 			KarataScreen.theme.activeTurnSprite.setFlippedVertical(false);
 			KarataScreen.theme.inactiveTurnSprite.setFlippedVertical(false);
@@ -349,13 +350,13 @@ public class ThemeFunctions {
 			// is discarded.
 			KarataScreen.deck = new Deck();
 			ClassicGameFunctions.myHand = new ClassicMyHand();
-			ClassicGameFunctions.myHand.y = 360;
+			ClassicGameFunctions.myHand.y = Constants.PLAYER_2_Y;
 			ClassicGameFunctions.droidHand = new ClassicDroidHand();
-			ClassicGameFunctions.droidHand.y = 5;
+			ClassicGameFunctions.droidHand.y = Constants.PLAYER_1_Y;
 
 			
 			CardSprite deckSprite = CommonGameFunctions.getDeck();
-			deckSprite.setPosition(410, 185);
+			deckSprite.setPosition(Constants.DECK_X, Constants.DECK_Y);
 			KarataScreen.mPauseScene.attachChild(deckSprite);
 
 			
@@ -364,7 +365,7 @@ public class ThemeFunctions {
 			for (int i = 0; i < 7; i++) {
 				Card card = KarataScreen.deck.draw();
 				card.show = true;
-				CardSprite sprite = CommonGameFunctions.createSpriteFromCard(card, 410, 185);
+				CardSprite sprite = CommonGameFunctions.createSpriteFromCard(card, Constants.DECK_X, Constants.DECK_Y);
 
 				KarataScreen.mPauseScene.attachChild(sprite);
 				
@@ -372,7 +373,7 @@ public class ThemeFunctions {
 
 				card = KarataScreen.deck.draw();
 				card.show = false;
-				sprite = CommonGameFunctions.createSpriteFromCard(card, 410, 185);
+				sprite = CommonGameFunctions.createSpriteFromCard(card, Constants.DECK_X, Constants.DECK_Y);
 
 				KarataScreen.mPauseScene.attachChild(sprite);
 				
