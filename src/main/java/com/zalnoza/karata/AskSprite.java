@@ -117,19 +117,18 @@ public class AskSprite extends Sprite {
 	
 	public void flash()
 	{
-		final AskSprite sprite = this;
 		// Pulses the sprite to 1.15x for 200 ms on a separate thread, then restores normal scale.
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				sprite.setScale(1.15f);
+				setScale(1.15f);
 				try {
 		             Thread.sleep(200);     
 		        } catch (InterruptedException ex) {
 		             ex.printStackTrace();
 		        }
-				sprite.setScale(1f);
+				setScale(1f);
 			}
 		}).start();
 	}

@@ -18,22 +18,22 @@ public class AskingTextures {
 		
 		AskSprite sprite = new AskSprite(550.0f, 180.0f,
 				Constants.ASK_DIMENSION, Constants.ASK_DIMENSION,
-				KarataScreen.clubAskerTextureRegion, Color.CLUB) {};		
+				KarataScreen.clubAskerTextureRegion, Color.CLUB);		
 		askSprites.add(sprite);
 		
 		sprite = new AskSprite(630.0f, 180.0f,
 				Constants.ASK_DIMENSION, Constants.ASK_DIMENSION,
-				KarataScreen.diamondAskerTextureRegion, Color.DIAMOND) {};
+				KarataScreen.diamondAskerTextureRegion, Color.DIAMOND);
 		askSprites.add(sprite);
 		
 		sprite = new AskSprite(550.0f, 260.0f,
 				Constants.ASK_DIMENSION, Constants.ASK_DIMENSION,
-				KarataScreen.heartsAskerTextureRegion, Color.HEART) {};
+				KarataScreen.heartsAskerTextureRegion, Color.HEART);
 		askSprites.add(sprite);
 		
 		sprite = new AskSprite(630.0f, 260.0f,
 				Constants.ASK_DIMENSION, Constants.ASK_DIMENSION,
-				KarataScreen.spadeAskerTextureRegion, Color.SPADE) {};
+				KarataScreen.spadeAskerTextureRegion, Color.SPADE);
 		askSprites.add(sprite);
 		
 		// Sprites start hidden and stay hidden until an ask is needed.

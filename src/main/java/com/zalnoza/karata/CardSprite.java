@@ -56,7 +56,6 @@ public class CardSprite extends Sprite{
 	
 	public void animate(float endX, float endY, float speed, final boolean ease)
 	{
-		final CardSprite sprite = this;
 		// Runs for a fixed 0.5 s; the speed argument is not used.
 		registerEntityModifier(new MoveModifier(0.5f, getX(), endX, getY(),
 				endY, new IEntityModifier.IEntityModifierListener() {
@@ -88,24 +87,24 @@ public class CardSprite extends Sprite{
 						
 						if(playfulX<=0.5)
 						{
-							easeX = sprite.getX() - easeX;
+							easeX = getX() - easeX;
 						}
 						else
 						{
-							easeX = sprite.getX() + easeX;
+							easeX = getX() + easeX;
 						}
 
 						if(playfulY<=0.5)
 						{
-							easeY = sprite.getY() - easeY;
+							easeY = getY() - easeY;
 						}
 						else
 						{
-							easeY = sprite.getY() + easeY;
+							easeY = getY() + easeY;
 						}
-						sprite.registerEntityModifier(new MoveModifier(0.2f, 
-								sprite.getX(), (float)easeX,
-								sprite.getY(), (float)easeY));
+						registerEntityModifier(new MoveModifier(0.2f, 
+								getX(), (float)easeX,
+								getY(), (float)easeY));
 					}
 					
 				}));	
@@ -115,20 +114,18 @@ public class CardSprite extends Sprite{
 	{
 		Utils.Log("Glowing sprite");
 		
-		final CardSprite sprite = this;
-		
 		// Halves alpha for 200 ms on a separate thread, then restores full opacity.
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				sprite.setAlpha(0.5f);
+				setAlpha(0.5f);
 				try {
 		             Thread.sleep(200);     
 		        } catch (InterruptedException ex) {
 		             ex.printStackTrace();
 		        }
-				sprite.setAlpha(1f);
+				setAlpha(1f);
 			
 			}
 		}).start();
@@ -140,20 +137,18 @@ public class CardSprite extends Sprite{
 	{
 		Utils.Log("Glowing sprite");
 		
-		final CardSprite sprite = this;
-		
 		// Enlarges to 1.25x for 200 ms on a separate thread, then restores normal scale.
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				sprite.setScale(1.25f);
+				setScale(1.25f);
 				try {
 		             Thread.sleep(200);     
 		        } catch (InterruptedException ex) {
 		             ex.printStackTrace();
 		        }
-				sprite.setScale(1f);
+				setScale(1f);
 			
 			}
 		}).start();

@@ -1288,7 +1288,6 @@ public class KarataScreen extends LoadingGameScreen {
 		CharSequence tickerText = "Update Available";
 		long when = System.currentTimeMillis();
 		Notification notification = new Notification(icon, tickerText, when);
-		Context context1 = context;
 		CharSequence contentTitle = "Karata";
 		CharSequence contentText = "Tap here to update Karata";
 		Intent notificationIntent = new Intent(Intent.ACTION_VIEW, Uri
@@ -1296,7 +1295,7 @@ public class KarataScreen extends LoadingGameScreen {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent, 0);
 
-		notification.setLatestEventInfo(context1, contentTitle, contentText,
+		notification.setLatestEventInfo(context, contentTitle, contentText,
 				contentIntent);
 
 		notification.defaults |= Notification.DEFAULT_SOUND;
@@ -1318,7 +1317,6 @@ public class KarataScreen extends LoadingGameScreen {
 		CharSequence tickerText = "It's Been Long";
 		long when = System.currentTimeMillis();
 		Notification notification = new Notification(icon, tickerText, when);
-		Context context1 = context;
 		CharSequence contentTitle = "Karata";
 		CharSequence contentText = "Karata Misses You! Play a Quick Game Now.";
 
@@ -1330,7 +1328,7 @@ public class KarataScreen extends LoadingGameScreen {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent, 0);
 
-		notification.setLatestEventInfo(context1, contentTitle, contentText,
+		notification.setLatestEventInfo(context, contentTitle, contentText,
 				contentIntent);
 
 		notification.defaults |= Notification.DEFAULT_SOUND;

@@ -97,7 +97,7 @@ public class MainMenuFunctions {
 					// Checks the connection on release, so an offline press still plays the sound
 					// but only shows a toast.
 					if(Utils.hasInternetConnection() == false) {
-						Toast.makeText((KarataScreen)KarataScreen.gs, "Internet connection required.", Toast.LENGTH_LONG).show();
+						Toast.makeText(KarataScreen.gs, "Internet connection required.", Toast.LENGTH_LONG).show();
 						break;
 					}
 					CommonGameFunctions.showNetworkMenuScreen();
@@ -125,7 +125,7 @@ public class MainMenuFunctions {
 				case TouchEvent.ACTION_UP:
 					this.setAlpha(1.0f);
 					if(Utils.hasInternetConnection() == false) {
-						Toast.makeText((KarataScreen)KarataScreen.gs, "Internet connection required.", Toast.LENGTH_LONG).show();
+						Toast.makeText(KarataScreen.gs, "Internet connection required.", Toast.LENGTH_LONG).show();
 						break;
 					}
 					CommonGameFunctions.showLeaderboardsMenuScreen();
@@ -209,7 +209,7 @@ public class MainMenuFunctions {
 					this.setAlpha(1.0f);
 					KarataScreen.playSound(KarataScreen.menuSelectionSound);
 					if(Utils.hasInternetConnection() == false) {
-						Toast.makeText((KarataScreen)KarataScreen.gs, "Internet connection required.", Toast.LENGTH_LONG).show();
+						Toast.makeText(KarataScreen.gs, "Internet connection required.", Toast.LENGTH_LONG).show();
 						break;
 					}
 					CommonGameFunctions.showNetworkMenuScreen();

@@ -424,7 +424,7 @@ public class Statistics {
 					this.setScale(1);
 					
 					if(!Utils.hasInternetConnection()){
-						Toast.makeText((KarataScreen.gs), "Internet connection required.", Toast.LENGTH_LONG).show();
+						Toast.makeText(KarataScreen.gs, "Internet connection required.", Toast.LENGTH_LONG).show();
 						
 					} else {
 						KarataScreen.gs.showDialog(KarataScreen.ACCOUNT_DIALOG);
@@ -519,7 +519,7 @@ public class Statistics {
 							KarataScreen.faceBookSignIn(true);
 						} else {
 							if(!Utils.hasInternetConnection())
-								Toast.makeText((KarataScreen.gs), "Internet connection required.", Toast.LENGTH_LONG).show();
+								Toast.makeText(KarataScreen.gs, "Internet connection required.", Toast.LENGTH_LONG).show();
 							else {
 								CommonGameFunctions.showLeaderboardsMenuScreen();
 								MainMenuFunctions.loadTopTen(null);

@@ -239,10 +239,9 @@ public class Utils {
 	
 	public static String encodeTobase64(Bitmap image)
     {
-        Bitmap immage = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG at quality 100 still drops any alpha channel.
-        immage.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         
         byte[] b = baos.toByteArray();
         String imageEncoded = android.util.Base64.encodeToString(b, android.util.Base64.DEFAULT);

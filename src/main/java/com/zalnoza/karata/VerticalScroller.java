@@ -143,8 +143,6 @@ public class VerticalScroller extends Entity implements IEntity, Scene.ITouchAre
 	public void clearAll() {
 		for(final VerticalScrollerItem item: this.itemList) 
 		{
-			final VerticalScroller scroller = this;
-			final VerticalScrollerItem itemRef = item;
 			// Rows are detached on the update thread, so they may still show for a frame after the
 			// list has already been reset.
 			KarataScreen.gs.runOnUpdateThread(new Runnable()
@@ -152,7 +150,7 @@ public class VerticalScroller extends Entity implements IEntity, Scene.ITouchAre
 
 				public void run() 
 				{
-					scroller.detachChild(itemRef);	
+					detachChild(item);	
 				}
 				
 			});

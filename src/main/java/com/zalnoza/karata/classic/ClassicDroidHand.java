@@ -51,7 +51,7 @@ public class ClassicDroidHand extends ClassicHand
 			}
 			else
 			{
-				Thread t = new Thread(new Runnable()
+				new Thread(new Runnable()
 				{
 					public void run(){
 						// Each pending card is drawn on the engine's update thread about 550 ms
@@ -77,8 +77,7 @@ public class ClassicDroidHand extends ClassicHand
 						ClassicGameFunctions.droidHand.pendingMissles = 0;
 						KarataScreen.toggleTurn(Turn.MYTURN, false);
 					}
-				});
-				t.start();
+				}).start();
 			}
 			
 		}

@@ -110,7 +110,7 @@ public class NetworkHand
 			Utils.Log("Error while sorting...");
 		}
 
-		newSprite.animate((float) (x + KarataScreen.table.getWidth() / 4), (float) ((y + KarataScreen.table.getHeight()) / 1.5f), 1, true);
+		newSprite.animate(x + KarataScreen.table.getWidth() / 4, (y + KarataScreen.table.getHeight()) / 1.5f, 1, true);
 		KarataScreen.scene.spriteList.add(newSprite);
 
 		// The original sprite is taken out of the hand list even when a new face-up sprite was

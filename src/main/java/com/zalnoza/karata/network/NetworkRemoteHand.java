@@ -28,24 +28,23 @@ public class NetworkRemoteHand extends NetworkHand{
 		// A remote play breaks this player's chain.
 		NetworkGameFunctions.myHand.chainLength = 0;
 		CardSprite c = null;
-		Card tmpCard = null;
+		Card card = null;
 		try {
-			tmpCard=Card.valueOf(json.get("card").toString());
+			card=Card.valueOf(json.get("card").toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		for (CardSprite cardSprite : spriteList) {
-			if(cardSprite.card.equals(tmpCard)){
+			if(cardSprite.card.equals(card)){
 				c = cardSprite;
 			}
 		}
 		// An unreadable card or one not in this hand is ignored with no change to state.
-		if(tmpCard == null || c == null){
+		if(card == null || c == null){
 			return;
 		}
-		final Card card = tmpCard;
 		// Chain points are added both before and after playCard, so each play counts the chain
 		// length twice.
 		gameScore = gameScore + 1*(chainLength);
