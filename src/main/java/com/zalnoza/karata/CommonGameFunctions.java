@@ -414,7 +414,7 @@ public class CommonGameFunctions {
     	
     	KarataScreen.scene.attachChild(help);
     
-    	Sprite jokerBg = new Sprite(8, 424,195, 50, 
+    	Sprite classicBg = new Sprite(8, 424,195, 50, 
     			KarataScreen.mainMenuLeaderboardsBackgroundTextureRegion)
     	{
     		@Override
@@ -438,11 +438,11 @@ public class CommonGameFunctions {
     		}
     	};
     	
-    	KarataScreen.scene.attachChild(jokerBg);
-    	KarataScreen.scene.registerTouchArea(jokerBg);
+    	KarataScreen.scene.attachChild(classicBg);
+    	KarataScreen.scene.registerTouchArea(classicBg);
     	
-	    Text joker = new Text(36, 441, KarataScreen.mainMenuFont, "Classic Game" );
-    	KarataScreen.scene.attachChild(joker);
+	    Text classic = new Text(36, 441, KarataScreen.mainMenuFont, "Classic Game" );
+    	KarataScreen.scene.attachChild(classic);
     	
     	Sprite onlineBg = new Sprite(518, 424,195, 50, 
     			KarataScreen.mainMenuLeaderboardsBackgroundTextureRegion.clone())

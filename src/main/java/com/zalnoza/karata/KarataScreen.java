@@ -699,31 +699,31 @@ public class KarataScreen extends LoadingGameScreen {
 	 * call; nothing here detaches them.
 	 */
 	public static void showCounts() {
-		int count1 = 0, count2 = 0;
+		int opponentCount = 0, myCount = 0;
 		switch (screenType) {
 		case CLASSIC:
-			count1 = ClassicGameFunctions.droidHand.getCount();
-			count2 = ClassicGameFunctions.myHand.getCount();
+			opponentCount = ClassicGameFunctions.droidHand.getCount();
+			myCount = ClassicGameFunctions.myHand.getCount();
 
 			break;
 		case MULTIPLAYER:
-			count1 = NetworkGameFunctions.remoteHand.getCount();
-			count2 = NetworkGameFunctions.myHand.getCount();
+			opponentCount = NetworkGameFunctions.remoteHand.getCount();
+			myCount = NetworkGameFunctions.myHand.getCount();
 			break;
 		}
-		final Text countText1 = new Text(5, 35, themeFont,
-				Integer.toString(count1));
-		scene.attachChild(countText1);
-		countText1.registerEntityModifier(new MoveModifier(0.5f, countText1
-				.getX(), 88, countText1.getY(), 141));
+		final Text opponentCountText = new Text(5, 35, themeFont,
+				Integer.toString(opponentCount));
+		scene.attachChild(opponentCountText);
+		opponentCountText.registerEntityModifier(new MoveModifier(0.5f, opponentCountText
+				.getX(), 88, opponentCountText.getY(), 141));
 
-		final Text countText2 = new Text(5, 390, themeFont,
-				Integer.toString(count2));
-		scene.attachChild(countText2);
+		final Text myCountText = new Text(5, 390, themeFont,
+				Integer.toString(myCount));
+		scene.attachChild(myCountText);
 		// The player's count rises 100 px from y = 390 to y = 290, while the opponent's moves to
 		// the fixed y = 141.
-		countText2.registerEntityModifier(new MoveModifier(0.5f, countText2
-				.getX(), 88, countText2.getY(), countText2.getY() - 100));
+		myCountText.registerEntityModifier(new MoveModifier(0.5f, myCountText
+				.getX(), 88, myCountText.getY(), myCountText.getY() - 100));
 
 	}
 
@@ -883,7 +883,7 @@ public class KarataScreen extends LoadingGameScreen {
 			Sprite youLose = new Sprite(300, 43, youLoseTextureRegion);
 			mPauseScene.attachChild(youLose);
 		}
-		final Sprite resume = new Sprite(274, 359, replayTextureRegion) {
+		final Sprite replay = new Sprite(274, 359, replayTextureRegion) {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				switch (pSceneTouchEvent.getAction()) {
@@ -919,8 +919,8 @@ public class KarataScreen extends LoadingGameScreen {
 				return true;
 			}
 		};
-		mPauseScene.attachChild(resume);
-		mPauseScene.registerTouchArea(resume);
+		mPauseScene.attachChild(replay);
+		mPauseScene.registerTouchArea(replay);
 
 		Sprite menu = new Sprite(130, 368, pauseMenuMenuTextureRegion) {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
@@ -1562,12 +1562,12 @@ public class KarataScreen extends LoadingGameScreen {
 
 			final Spinner emailsSpinner = (Spinner) layout
 					.findViewById(R.id.email_accounts_list);
-			ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_spinner_item, Utils
 							.getAccountEmails());
-			adapter2
+			adapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			emailsSpinner.setAdapter(adapter2);
+			emailsSpinner.setAdapter(adapter);
 			customBuilder.setTitle("Select Email");
 			customBuilder.setContentView(layout);
 			customBuilder.setPositiveButton("OK",

@@ -25,7 +25,7 @@ public class MainMenuFunctions {
 	
 	private static Sprite leaderboardsTitle = null;
 	private static Sprite onlineTitle = null;
-	private static Sprite top10 = null;
+	private static Sprite topTenTitle = null;
 	
 	
 	public static void loadMenuItems(CustomScene scene) {
@@ -257,7 +257,7 @@ public class MainMenuFunctions {
 		scene.registerTouchArea(KarataScreen.scroller);
 		
 		onlineTitle = new Sprite(15, 22, KarataScreen.multiplayerTitleTextureRegion);
-		top10 = new Sprite(15,22, KarataScreen.topTenTitleTextureRegion);
+		topTenTitle = new Sprite(15,22, KarataScreen.topTenTitleTextureRegion);
 		leaderboardsTitle = new Sprite(15,22, KarataScreen.leaderboardsTitleTextureRegion);
 		
 		Sprite topBar = new Sprite(0, 0, KarataScreen.topBarTextureRegion);
@@ -268,15 +268,15 @@ public class MainMenuFunctions {
 		
 		scene.attachChild(bottomBar);
 		
-		Sprite rank = new Sprite(12,60,KarataScreen.rankHeaderTextureRegion);
-		Sprite name = new Sprite(200,60,KarataScreen.nameHeaderTextureRegion);
-		Sprite points = new Sprite(500,60,KarataScreen.pointsHeaderTextureRegion);
+		Sprite rankHeader = new Sprite(12,60,KarataScreen.rankHeaderTextureRegion);
+		Sprite nameHeader = new Sprite(200,60,KarataScreen.nameHeaderTextureRegion);
+		Sprite pointsHeader = new Sprite(500,60,KarataScreen.pointsHeaderTextureRegion);
 		
-		scene.attachChild(rank);
-		scene.attachChild(name);
-		scene.attachChild(points);
+		scene.attachChild(rankHeader);
+		scene.attachChild(nameHeader);
+		scene.attachChild(pointsHeader);
 		
-		Sprite bg1 = new Sprite(3, 425,KarataScreen.mainMenuLeaderboardsBackgroundTextureRegion) {
+		Sprite leaderboardsBackground = new Sprite(3, 425,KarataScreen.mainMenuLeaderboardsBackgroundTextureRegion) {
 			
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
@@ -295,7 +295,7 @@ public class MainMenuFunctions {
 			}
 		} ;
 		
-		Sprite bg2 = new Sprite(210, 421,KarataScreen.mainMenuAccountTextureRegion) {
+		Sprite onlinePlayersBackground = new Sprite(210, 421,KarataScreen.mainMenuAccountTextureRegion) {
 			
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
@@ -314,7 +314,7 @@ public class MainMenuFunctions {
 			}
 		} ;
 		
-		Sprite bg3 = new Sprite(513, 425,KarataScreen.mainMenuLeaderboardsBackgroundTextureRegion.clone()) {
+		Sprite topTenBackground = new Sprite(513, 425,KarataScreen.mainMenuLeaderboardsBackgroundTextureRegion.clone()) {
 			
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
@@ -333,14 +333,14 @@ public class MainMenuFunctions {
 			}
 		} ;
 		
-		scene.attachChild(bg1);
-		scene.registerTouchArea(bg1);
-		scene.attachChild(bg2);
-		scene.registerTouchArea(bg2);
-		scene.attachChild(bg3);
-		scene.registerTouchArea(bg3);
+		scene.attachChild(leaderboardsBackground);
+		scene.registerTouchArea(leaderboardsBackground);
+		scene.attachChild(onlinePlayersBackground);
+		scene.registerTouchArea(onlinePlayersBackground);
+		scene.attachChild(topTenBackground);
+		scene.registerTouchArea(topTenBackground);
 		
-		bg3.setFlippedHorizontal(true);
+		topTenBackground.setFlippedHorizontal(true);
 		
 		Text leaderboards = new Text(20,440, KarataScreen.mainMenuFont, "Leaderboards");
 		scene.attachChild(leaderboards);
@@ -363,7 +363,7 @@ public class MainMenuFunctions {
 		scene.registerTouchArea(KarataScreen.scroller);
 		
 		
-		top10 = new Sprite(15,22, KarataScreen.topTenTitleTextureRegion);
+		topTenTitle = new Sprite(15,22, KarataScreen.topTenTitleTextureRegion);
 		leaderboardsTitle = new Sprite(15,22,KarataScreen.leaderboardsTitleTextureRegion);
 		
 		Sprite topBar = new Sprite(0, 0, KarataScreen.topBarTextureRegion);
@@ -374,16 +374,16 @@ public class MainMenuFunctions {
 		
 		scene.attachChild(bottomBar);
 		
-		Sprite rank = new Sprite(12,60,KarataScreen.rankHeaderTextureRegion);
-		Sprite name = new Sprite(200,60,KarataScreen.nameHeaderTextureRegion);
-		Sprite points = new Sprite(500,60,KarataScreen.pointsHeaderTextureRegion);
+		Sprite rankHeader = new Sprite(12,60,KarataScreen.rankHeaderTextureRegion);
+		Sprite nameHeader = new Sprite(200,60,KarataScreen.nameHeaderTextureRegion);
+		Sprite pointsHeader = new Sprite(500,60,KarataScreen.pointsHeaderTextureRegion);
 		
-		scene.attachChild(rank);
-		scene.attachChild(name);
-		scene.attachChild(points);
+		scene.attachChild(rankHeader);
+		scene.attachChild(nameHeader);
+		scene.attachChild(pointsHeader);
 		
 		
-		Sprite bg1 = new Sprite(20, 421,KarataScreen.mainMenuAccountTextureRegion) {
+		Sprite topTenBackground = new Sprite(20, 421,KarataScreen.mainMenuAccountTextureRegion) {
 			
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
@@ -402,7 +402,7 @@ public class MainMenuFunctions {
 			}
 		} ;
 		
-		Sprite bg2 = new Sprite(380, 425,KarataScreen.mainMenuAccountTextureRegion.clone()) {
+		Sprite leaderboardsBackground = new Sprite(380, 425,KarataScreen.mainMenuAccountTextureRegion.clone()) {
 			
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
@@ -421,10 +421,10 @@ public class MainMenuFunctions {
 			}
 		} ;
 		
-		scene.attachChild(bg1);
-		scene.registerTouchArea(bg1);
-		scene.attachChild(bg2);
-		scene.registerTouchArea(bg2);
+		scene.attachChild(topTenBackground);
+		scene.registerTouchArea(topTenBackground);
+		scene.attachChild(leaderboardsBackground);
+		scene.registerTouchArea(leaderboardsBackground);
 		
 
 		Text topTen = new Text(50,440, KarataScreen.mFontBold, "Weekly Top 10");
@@ -448,7 +448,7 @@ public class MainMenuFunctions {
 		// Only one title sprite may be attached at a time; the other two views' titles are
 		// detached before this one is added.
 		CustomScene.removeEntity(leaderboardsTitle);
-		CustomScene.removeEntity(top10);
+		CustomScene.removeEntity(topTenTitle);
 		
 		// The scroller is shared by all three list views, so it is emptied and scrolled back to
 		// its starting offset before new rows are added.
@@ -502,8 +502,8 @@ public class MainMenuFunctions {
 		KarataScreen.localyticsSession.tagEvent("TOPTEN");
 		
 		KarataScreen.screenType = ScreenType.TOPTEN;
-		if(top10.hasParent() == false) {
-			KarataScreen.scene.attachChild(top10);
+		if(topTenTitle.hasParent() == false) {
+			KarataScreen.scene.attachChild(topTenTitle);
 		}
 		
 		KarataScreen.scroller.playerClickable = false;
@@ -549,7 +549,7 @@ public class MainMenuFunctions {
 		if(KarataScreen.screenType != ScreenType.LEADERBOARDS && leaders!=null)
 			return ;
 		
-		CustomScene.removeEntity(top10);
+		CustomScene.removeEntity(topTenTitle);
 		CustomScene.removeEntity(onlineTitle);
 		
 		KarataScreen.scroller.clearAll();

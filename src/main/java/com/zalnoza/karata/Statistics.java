@@ -497,11 +497,11 @@ public class Statistics {
 	private static void showContextButtons(){
 		// Both labels are created with capacity 20. The padded strings below are that length, so
 		// the texts stay centred on their buttons.
-		ChangeableText t1 = new ChangeableText(90, 435, KarataScreen.mFont, "Leaderboards", 20);
-		ChangeableText t2 = new ChangeableText(420, 435, KarataScreen.mFont, "Custom Shop", 20);
+		ChangeableText leaderboardsText = new ChangeableText(90, 435, KarataScreen.mFont, "Leaderboards", 20);
+		ChangeableText customizeText = new ChangeableText(420, 435, KarataScreen.mFont, "Custom Shop", 20);
 		
-		Sprite bg1;
-		KarataScreen.scene.attachChild(bg1 = new Sprite(50, 420, KarataScreen.mainMenuAccountTextureRegion){
+		Sprite leaderboardsBackground;
+		KarataScreen.scene.attachChild(leaderboardsBackground = new Sprite(50, 420, KarataScreen.mainMenuAccountTextureRegion){
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				switch(pSceneTouchEvent.getAction()){
@@ -530,10 +530,10 @@ public class Statistics {
 				return true;
 			}
 		});
-		KarataScreen.scene.registerTouchArea(bg1);
+		KarataScreen.scene.registerTouchArea(leaderboardsBackground);
 		
-		Sprite bg2;
-		KarataScreen.scene.attachChild(bg2 = new Sprite(380, 420, KarataScreen.mainMenuAccountTextureRegion){
+		Sprite customizeBackground;
+		KarataScreen.scene.attachChild(customizeBackground = new Sprite(380, 420, KarataScreen.mainMenuAccountTextureRegion){
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				switch(pSceneTouchEvent.getAction()){
@@ -557,19 +557,19 @@ public class Statistics {
 				return true;
 			}
 		});
-		KarataScreen.scene.registerTouchArea(bg2);
+		KarataScreen.scene.registerTouchArea(customizeBackground);
 		
 		if(Utils.getAccessToken()==null)
-			t1.setText("   Facebook Connect   ");
+			leaderboardsText.setText("   Facebook Connect   ");
 		else
-			t1.setText("     Leaderboards     ");
+			leaderboardsText.setText("     Leaderboards     ");
 		
 		if(!Utils.getFacebookLikeStatus())
-			t2.setText("Get Points - Like Us!");
+			customizeText.setText("Get Points - Like Us!");
 		else
-			t2.setText("      Customize      ");
+			customizeText.setText("      Customize      ");
 		
-		KarataScreen.scene.attachChild(t1);
-		KarataScreen.scene.attachChild(t2);
+		KarataScreen.scene.attachChild(leaderboardsText);
+		KarataScreen.scene.attachChild(customizeText);
 	}
 }

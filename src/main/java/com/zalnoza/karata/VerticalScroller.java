@@ -64,21 +64,21 @@ public class VerticalScroller extends Entity implements IEntity, Scene.ITouchAre
 			
 			// Each row sits below the previous one, so the fifth row (elements 4) starts at y 200.
 			VerticalScrollerItem item = new VerticalScrollerItem(0,elements * elementHeight,name);
-			Font font1;
+			Font font;
 			// Even rows get a background strip and the main font, odd rows only the brown font,
 			// which gives alternating stripes.
 			if(itemList.size() % 2 == 0) {
 				Sprite background = new Sprite(0,-18, LoadingGameScreen.CAMERA_WIDTH, 48, KarataScreen.scrollerItemBackground);
 				item.attachChild(background);
-				font1 = KarataScreen.mFont;
+				font = KarataScreen.mFont;
 			}
-			else font1 = KarataScreen.mFontBrown;
-			Text t1 = new Text(12,0, font1,rankString);
-			item.attachChild(t1);
-			Text t = new Text(200,0,font1,name);
-			item.attachChild(t);
-			Text t2 = new Text(500,0,font1,Integer.toString(points));
-			item.attachChild(t2);
+			else font = KarataScreen.mFontBrown;
+			Text rankText = new Text(12,0, font,rankString);
+			item.attachChild(rankText);
+			Text nameText = new Text(200,0,font,name);
+			item.attachChild(nameText);
+			Text pointsText = new Text(500,0,font,Integer.toString(points));
+			item.attachChild(pointsText);
 			item.gameId = gameId;
 			this.attachChild(item);
 			itemList.add(item);
@@ -160,11 +160,11 @@ public class VerticalScroller extends Entity implements IEntity, Scene.ITouchAre
 		// A new list is built rather than cleared, because the queued detach tasks hold their own
 		// row references.
 		itemList = new ArrayList<VerticalScrollerItem>();
-		if(t != null)
-			CustomScene.removeEntity(t);
+		if(noPlayersText != null)
+			CustomScene.removeEntity(noPlayersText);
 	}
 	
-	Text t = null;
+	Text noPlayersText = null;
 	
 	public void addPlayers(JSONArray players, String noPlayersMessage, boolean excludeSelf)
 	{
@@ -172,13 +172,13 @@ public class VerticalScroller extends Entity implements IEntity, Scene.ITouchAre
 		// An empty array shows the message in the scene; a non-empty one adds rows.
 		if(players.length() == 0) {
 			// display no players message
-			t = new Text(220,250,KarataScreen.mFont,noPlayersMessage);
-			KarataScreen.scene.attachChild(t);
+			noPlayersText = new Text(220,250,KarataScreen.mFont,noPlayersMessage);
+			KarataScreen.scene.attachChild(noPlayersText);
 		}
 		else {
 			// clear the no players message
-			if(t != null)
-				CustomScene.removeEntity(t);
+			if(noPlayersText != null)
+				CustomScene.removeEntity(noPlayersText);
 			
 			try 
 			{

@@ -210,19 +210,19 @@ public class ClassicDroidHand extends ClassicHand
 			e.printStackTrace();
 		}
 		hasPendingTopUp = false;
-		CardSprite value = null;
+		CardSprite best = null;
 		
 		for (int i = 0; i < spriteList.size(); i++) 
 		{
 			CardSprite current = spriteList.get(i); 
 			// Keeps the valid, safe card with the highest Value ordinal; on ties the first one
 			// found wins.
-			if(value == null && isValidMove(current.card) && isSafeCard(current.card)) 
-				value = current; // for initialization
-			else if(value != null && isValidMove(current.card) && current.card.mValue.ordinal() > value.card.mValue.ordinal() && isSafeCard(current.card)) 
-				value = current; // if this is higher in weight and valid
+			if(best == null && isValidMove(current.card) && isSafeCard(current.card)) 
+				best = current; // for initialization
+			else if(best != null && isValidMove(current.card) && current.card.mValue.ordinal() > best.card.mValue.ordinal() && isSafeCard(current.card)) 
+				best = current; // if this is higher in weight and valid
 		}
-		return value;
+		return best;
 	}
 	
 	private Color getBestAskColor()

@@ -166,7 +166,7 @@ public class ClassicHand {
                 maxWidth += 85;
             }
         } else {
-            int vA = (maxWidth) / n;
+            int spacing = (maxWidth) / n;
 
             for (int i = 0; i < n; i++) {
                 s = spriteList.get(i);
@@ -179,7 +179,7 @@ public class ClassicHand {
                 s.initailX = pad;
                 s.initialY = y;
 
-                pad += vA;
+                pad += spacing;
             }
         }
     }

@@ -132,8 +132,8 @@ public class NetworkGameFunctions
 		{
 			JSONObject json = new JSONObject();
 
-			JSONArray theirCards = new JSONArray();
-			JSONArray ourCards = new JSONArray();
+			JSONArray myCards = new JSONArray();
+			JSONArray remoteCards = new JSONArray();
 
 			for (int i = 0; i < 4; i++)
 			{
@@ -141,19 +141,19 @@ public class NetworkGameFunctions
 				c.show = true;
 				c.dragable = true;
 				myHand.take(c, false);
-				// This array is named from the other device's point of view, so our own cards
-				// travel under "remoteGuy" and become that device's remote hand.
-				theirCards.put(c.toString());
+				// The message keys are named from the other device's point of view, so our own
+				// cards travel under "remoteGuy" and become that device's remote hand.
+				myCards.put(c.toString());
 
 				c = KarataScreen.deck.draw();
 				c.show = false;
 				c.dragable = false;
 				remoteHand.take(c, false);
-				ourCards.put(c.toString());
+				remoteCards.put(c.toString());
 			}
 
-			json.put("remoteGuy", theirCards);
-			json.put("localGuy", ourCards);
+			json.put("remoteGuy", myCards);
+			json.put("localGuy", remoteCards);
 
 			// Action 2 is sent together with serverAction 4; the numeric codes must match what the
 			// receiving side expects.
@@ -176,7 +176,7 @@ public class NetworkGameFunctions
 	 * Client side of a new game: this device is not the server, and it rebuilds the host's deal
 	 * rather than drawing cards itself.
 	 */
-	public static void joinNetworkGame(JSONObject remoteGuy)
+	public static void joinNetworkGame(JSONObject deal)
 	{
 		try
 		{
@@ -184,8 +184,8 @@ public class NetworkGameFunctions
 			CommonGameFunctions.newGame(ScreenType.MULTIPLAYER, false);
 
 			// When the message has no facebookId, the opponent id already stored is kept.
-			if (remoteGuy.has("facebookId"))
-				NetworkGame.opponentFacebookId = remoteGuy.get("facebookId").toString();
+			if (deal.has("facebookId"))
+				NetworkGame.opponentFacebookId = deal.get("facebookId").toString();
 
 			loadOpponentAvatar();
 
@@ -198,7 +198,7 @@ public class NetworkGameFunctions
 			CommonGameFunctions.addDeck();
 			// The deck is added first, so clientdistributeNetworkCards can take the dealt cards
 			// out of it.
-			clientdistributeNetworkCards(remoteGuy);
+			clientdistributeNetworkCards(deal);
 		} catch (JSONException e)
 		{
 			Log.d("JSON Exception", e.toString());
@@ -344,8 +344,8 @@ public class NetworkGameFunctions
 		KarataScreen.mPauseScene.attachChild(exit);
 		KarataScreen.mPauseScene.registerTouchArea(exit);
 
-		Text t = new Text(180, 160, KarataScreen.mFontBoldGreen, "Game exited by " + NetworkGame.opponent);
-		KarataScreen.mPauseScene.attachChild(t);
+		Text exitText = new Text(180, 160, KarataScreen.mFontBoldGreen, "Game exited by " + NetworkGame.opponent);
+		KarataScreen.mPauseScene.attachChild(exitText);
 	}
 
 	/**
@@ -447,8 +447,8 @@ public class NetworkGameFunctions
 		KarataScreen.mPauseScene.attachChild(exit);
 		KarataScreen.mPauseScene.registerTouchArea(exit);
 
-		Text t = new Text(180, 160, KarataScreen.mFontBoldGreen, "Sorry! Server Connection lost.");
-		KarataScreen.mPauseScene.attachChild(t);
+		Text disconnectText = new Text(180, 160, KarataScreen.mFontBoldGreen, "Sorry! Server Connection lost.");
+		KarataScreen.mPauseScene.attachChild(disconnectText);
 	}
 	
 	public static void showDeclineMessage()
@@ -474,8 +474,8 @@ public class NetworkGameFunctions
 		KarataScreen.mPauseScene.attachChild(exit);
 		KarataScreen.mPauseScene.registerTouchArea(exit);
 
-		Text t = new Text(180, 160, KarataScreen.mFontBoldGreen,  NetworkGame.opponent + " can't play now.");
-		KarataScreen.mPauseScene.attachChild(t);
+		Text declineText = new Text(180, 160, KarataScreen.mFontBoldGreen,  NetworkGame.opponent + " can't play now.");
+		KarataScreen.mPauseScene.attachChild(declineText);
 	}
 	
 	public static void sendDeclineMessage()

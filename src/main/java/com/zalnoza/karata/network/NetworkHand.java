@@ -42,9 +42,9 @@ public class NetworkHand
 	 * New sprites start hidden at a fixed spot and become visible only once reorganizeCards lays
 	 * the hand out.
 	 */
-	public CardSprite take(Card a, boolean animate)
+	public CardSprite take(Card card, boolean animate)
 	{
-		CardSprite sprite = CommonGameFunctions.createSpriteFromCard(a, Constants.DECK_X, Constants.DECK_Y);
+		CardSprite sprite = CommonGameFunctions.createSpriteFromCard(card, Constants.DECK_X, Constants.DECK_Y);
 		sprite.setVisible(false);
 		KarataScreen.addCard(sprite);
 
@@ -66,18 +66,18 @@ public class NetworkHand
 
 	public void playCard(final CardSprite sprite)
 	{
-		Card a = sprite.card;
+		Card card = sprite.card;
 		
 		hasPendingMissileHit = false;
 
 		float x = KarataScreen.table.getX(), y = KarataScreen.table.getY();
 
-		if (a.mValue != Value.ACE && KarataScreen.askSpritesShowing)
+		if (card.mValue != Value.ACE && KarataScreen.askSpritesShowing)
 		{
 			KarataScreen.removeAskSprites();
 		}
 
-		if (a.mValue != Value.ACE && KarataScreen.valueSpritesShowing)
+		if (card.mValue != Value.ACE && KarataScreen.valueSpritesShowing)
 		{
 			KarataScreen.hideValueSprites(null);
 		}
@@ -85,18 +85,18 @@ public class NetworkHand
 		CardSprite newSprite;
 		// A face-down card gets a new face-up sprite at the old sprite's position, and the old
 		// sprite is taken off the screen.
-		if (!a.show)
+		if (!card.show)
 		{
-			a.show = true;
-			newSprite = CommonGameFunctions.createSpriteFromCard(a, sprite.initailX, sprite.initialY);
+			card.show = true;
+			newSprite = CommonGameFunctions.createSpriteFromCard(card, sprite.initailX, sprite.initialY);
 			KarataScreen.removeCard(sprite);
 			KarataScreen.addCard(newSprite);
 		} else
 		{
 			newSprite = sprite;
 		}
-		a.dragable = false;
-		a.isOnTable = true;
+		card.dragable = false;
+		card.isOnTable = true;
 		
 		newSprite.setRotation((int) (Math.random()*360));
 		
@@ -122,7 +122,7 @@ public class NetworkHand
 		// Ending on an offensive or action card does not win the game: the turn passes instead.
 		if (spriteList.isEmpty())
 		{
-			if(a.isOffensiveOrActionCard())
+			if(card.isOffensiveOrActionCard())
 			{
 				if (this instanceof NetworkRemoteHand)
 				{
@@ -217,20 +217,20 @@ public class NetworkHand
 		return count;
 	}
 	
-	public boolean isValidMove(Card a)
+	public boolean isValidMove(Card card)
 	{
 		boolean valid = true;
 
 		// During a kickback only the value on the table has to match, whatever the colour.
 		if (NetworkGameFunctions.isKickBack)
 		{
-			if (a.mValue != KarataScreen.valueOnTable)
+			if (card.mValue != KarataScreen.valueOnTable)
 				valid = false;
 		} else
 		{
 			if (KarataScreen.valueSpritesShowing)
 			{
-				if (a.mValue != KarataScreen.valueOnTable || a.mColor != KarataScreen.colorOnTable)
+				if (card.mValue != KarataScreen.valueOnTable || card.mColor != KarataScreen.colorOnTable)
 					valid = false;
 			} else
 			{
@@ -245,7 +245,7 @@ public class NetworkHand
 					{
 						if (KarataScreen.colorOnTable == Color.RED)
 						{
-							if (a.mColor.isRed() && a.getMissleWeight() != 0 || a.mValue == Value.ACE || a.mValue == Value.JOKER)
+							if (card.mColor.isRed() && card.getMissleWeight() != 0 || card.mValue == Value.ACE || card.mValue == Value.JOKER)
 							{
 							} else
 							{
@@ -253,7 +253,7 @@ public class NetworkHand
 							}
 						} else if (KarataScreen.colorOnTable == Color.BLACK)
 						{
-							if (a.mColor.isBlack() && a.getMissleWeight() != 0 || a.mValue == Value.ACE || a.mValue == Value.JOKER)
+							if (card.mColor.isBlack() && card.getMissleWeight() != 0 || card.mValue == Value.ACE || card.mValue == Value.JOKER)
 							{
 							} else
 							{
@@ -261,8 +261,8 @@ public class NetworkHand
 							}
 						} else
 						{
-							if (a.getMissleWeight() != 0 && (a.mColor == KarataScreen.colorOnTable || a.mValue == KarataScreen.valueOnTable) || a.mValue == Value.ACE || a.mColor == Color.RED && KarataScreen.colorOnTable.isRed()
-									|| a.mColor == Color.BLACK && KarataScreen.colorOnTable.isBlack())
+							if (card.getMissleWeight() != 0 && (card.mColor == KarataScreen.colorOnTable || card.mValue == KarataScreen.valueOnTable) || card.mValue == Value.ACE || card.mColor == Color.RED && KarataScreen.colorOnTable.isRed()
+									|| card.mColor == Color.BLACK && KarataScreen.colorOnTable.isBlack())
 							{
 
 							} else
@@ -272,9 +272,9 @@ public class NetworkHand
 						}
 					} else
 					{
-						if (a.mValue == Value.JOKER)
+						if (card.mValue == Value.JOKER)
 						{
-							if (a.mColor == Color.BLACK)
+							if (card.mColor == Color.BLACK)
 							{
 								if (KarataScreen.colorOnTable == Color.SPADE || KarataScreen.colorOnTable == Color.CLUB || KarataScreen.valueOnTable == Value.JOKER)
 								{
@@ -283,7 +283,7 @@ public class NetworkHand
 								{
 									valid = false;
 								}
-							} else if (a.mColor == Color.RED)
+							} else if (card.mColor == Color.RED)
 							{
 								if (KarataScreen.colorOnTable == Color.HEART || KarataScreen.colorOnTable == Color.DIAMOND || KarataScreen.valueOnTable == Value.JOKER)
 								{
@@ -300,18 +300,18 @@ public class NetworkHand
 									valid = false;
 								}
 							}
-						} else if (a.mValue != Value.ACE)
+						} else if (card.mValue != Value.ACE)
 						{
 							// After an ace, the colour on the table has to be matched.
 							if (KarataScreen.valueOnTable == Value.ACE)
 							{
-								if (a.mColor != KarataScreen.colorOnTable)
+								if (card.mColor != KarataScreen.colorOnTable)
 								{
 									valid = false;
 								}
 							} else
 							{
-								if (KarataScreen.valueOnTable == a.mValue || KarataScreen.colorOnTable == a.mColor)
+								if (KarataScreen.valueOnTable == card.mValue || KarataScreen.colorOnTable == card.mColor)
 								{
 								} else
 								{
@@ -320,11 +320,11 @@ public class NetworkHand
 									// the table still lets any card of that shade through.
 									if (KarataScreen.colorOnTable == Color.BLACK)
 									{
-										if (a.mColor.isBlack())
+										if (card.mColor.isBlack())
 											valid = true;
 									} else if (KarataScreen.colorOnTable == Color.RED)
 									{
-										if (a.mColor.isRed())
+										if (card.mColor.isRed())
 											valid = true;
 									}
 								}

@@ -83,8 +83,8 @@ public class NetworkMyHand extends NetworkHand{
 	}
  	
  	@Override
-	public void play(CardSprite c){
-		final Card card = c.card;
+	public void play(CardSprite sprite){
+		final Card card = sprite.card;
 		// Any card played here breaks the opponent's chain, so its length is zeroed before
 		// scoring.
 		NetworkGameFunctions.remoteHand.chainLength = 0;
@@ -131,16 +131,16 @@ public class NetworkMyHand extends NetworkHand{
 					KarataScreen.toggleTurn(Turn.MYTURN, false);
 				}
 				// Play the Ace
-				playCard(c);
+				playCard(sprite);
 				return ;
 			}
 			else{
-				KarataScreen.valueOnTable = c.card.mValue;
-				KarataScreen.colorOnTable = c.card.mColor;
+				KarataScreen.valueOnTable = sprite.card.mValue;
+				KarataScreen.colorOnTable = sprite.card.mColor;
 				NetworkGameFunctions.playNetworkCard(card);
 			}
 			if(card.mValue == Value.EIGHT || card.mValue == Value.QUEEN){
-				KarataScreen.tipsManager.showTip("stringing_cards", c.getX()+20,c.getY()+20);
+				KarataScreen.tipsManager.showTip("stringing_cards", sprite.getX()+20,sprite.getY()+20);
 				// Eights and Queens keep the turn and lengthen the chain; the chain length is
 				// added to the score on the next play.
 				this.chainLength++;
@@ -188,7 +188,7 @@ public class NetworkMyHand extends NetworkHand{
 			}
 		}
 		if(card.mValue!=Value.ACE){
-			playCard(c);
+			playCard(sprite);
 		}
 	}
  	/* Chooses the valid card with the highest value,

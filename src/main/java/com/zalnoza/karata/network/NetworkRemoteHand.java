@@ -27,7 +27,7 @@ public class NetworkRemoteHand extends NetworkHand{
 	public void play(JSONObject json){
 		// A remote play breaks this player's chain.
 		NetworkGameFunctions.myHand.chainLength = 0;
-		CardSprite c = null;
+		CardSprite sprite = null;
 		Card card = null;
 		try {
 			card=Card.valueOf(json.get("card").toString());
@@ -38,11 +38,11 @@ public class NetworkRemoteHand extends NetworkHand{
 		}
 		for (CardSprite cardSprite : spriteList) {
 			if(cardSprite.card.equals(card)){
-				c = cardSprite;
+				sprite = cardSprite;
 			}
 		}
 		// An unreadable card or one not in this hand is ignored with no change to state.
-		if(card == null || c == null){
+		if(card == null || sprite == null){
 			return;
 		}
 		// Chain points are added both before and after playCard, so each play counts the chain
@@ -55,7 +55,7 @@ public class NetworkRemoteHand extends NetworkHand{
 		else{
 			isActionOrOffensiveFinish = false;
 		}
-		playCard(c);
+		playCard(sprite);
 		gameScore = gameScore + 1*(chainLength);
 		
 		if(card.mValue == Value.TWO || card.mValue == Value.THREE || card.mValue == Value.JOKER){
@@ -94,10 +94,10 @@ public class NetworkRemoteHand extends NetworkHand{
 		    KarataScreen.toggleTurn(Turn.MYTURN, false);
 		}
 		else{
-			KarataScreen.valueOnTable = c.card.mValue;
-			KarataScreen.colorOnTable = c.card.mColor;
+			KarataScreen.valueOnTable = sprite.card.mValue;
+			KarataScreen.colorOnTable = sprite.card.mColor;
 		}
-		if(card.mValue == Value.EIGHT || c.card.mValue == Value.QUEEN){
+		if(card.mValue == Value.EIGHT || sprite.card.mValue == Value.QUEEN){
 		    chainLength++;
 		}
 		else if(card.mValue == Value.JACK || card.mValue == Value.KING){

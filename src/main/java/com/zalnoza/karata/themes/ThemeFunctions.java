@@ -272,13 +272,13 @@ public class ThemeFunctions {
 				KarataScreen.gs.getEngine().getTextureManager().loadTexture(itemTextureAtlas);
 				
 				
-				ThemeThumbnail background = new ThemeThumbnail(0, 0, thumbnailTextureRegion, theme);
+				ThemeThumbnail thumbnail = new ThemeThumbnail(0, 0, thumbnailTextureRegion, theme);
 				
 				// Thumbnails are 157 px apart starting at x=40, so the third theme (count 2) sits
 				// at 354.
 				HorizontalScrollerItem scrollItem = new HorizontalScrollerItem(theme, count*157+40, 150);
-				scrollItem.attachChild(background);
-				KarataScreen.scene.registerTouchArea(background);
+				scrollItem.attachChild(thumbnail);
+				KarataScreen.scene.registerTouchArea(thumbnail);
 				count++;
 				
 				Text ownedLabel = new Text(10, 175, KarataScreen.gameOverMenuLabelFont, scrollItem.theme.name, HorizontalAlign.CENTER);
@@ -386,7 +386,7 @@ public class ThemeFunctions {
 			
 			
 			// Back button
-			Sprite download = new Sprite(530, 200, 150, 82,
+			Sprite backButton = new Sprite(530, 200, 150, 82,
 					KarataScreen.blueBackButton) {
 				@Override
 				public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
@@ -408,8 +408,8 @@ public class ThemeFunctions {
 					return true;
 				}
 			};
-			KarataScreen.mPauseScene.attachChild(download);
-			KarataScreen.mPauseScene.registerTouchArea(download);
+			KarataScreen.mPauseScene.attachChild(backButton);
+			KarataScreen.mPauseScene.registerTouchArea(backButton);
 			// The pause scene scales from 0 to 1 over 0.2 s around the screen centre.
 			KarataScreen.mPauseScene.setScaleCenter(LoadingGameScreen.CAMERA_WIDTH/2, LoadingGameScreen.CAMERA_HEIGHT/2);
 			KarataScreen.mPauseScene.setScale(0);
