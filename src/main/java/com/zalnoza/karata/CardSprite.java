@@ -26,7 +26,7 @@ public class CardSprite extends Sprite{
 	public Card card = null;
 	
 	//Original card's position before being moved
-	public int initailX = 0;
+	public int initialX = 0;
 	public int initialY = 0;
 
 	//Z-index of this card before it was lifted
@@ -38,7 +38,7 @@ public class CardSprite extends Sprite{
 		super(pX, pY, 80.0f, 110.0f , pTextureRegion);
 		
 		this.card = card;
-		this.initailX = (int)pX;
+		this.initialX = (int)pX;
 		this.initialY = (int)pY;
 		this.setRotation(0f);
 		
@@ -236,7 +236,7 @@ public class CardSprite extends Sprite{
 										KarataScreen.playSound(KarataScreen.invalidSound);
 										// An invalid drop snaps the card back to where it was
 										// created.
-										setPosition(initailX, initialY);
+										setPosition(initialX, initialY);
 									}
 									break;
 								default:
@@ -290,7 +290,7 @@ public class CardSprite extends Sprite{
 									else
 									{
 										KarataScreen.playSound(KarataScreen.invalidSound);
-										setPosition(initailX, initialY);
+										setPosition(initialX, initialY);
 									}
 									break;
 								default:

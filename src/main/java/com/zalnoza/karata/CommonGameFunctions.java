@@ -37,7 +37,7 @@ public class CommonGameFunctions {
 	public static boolean useAceTipShown = false;
 	public static boolean usePowerCardTipShown = false;
 	public static boolean cutterTipShown = false;
-	public static boolean powerAceTipShwon = false;
+	public static boolean powerAceTipShown = false;
 	//shows tips for first time play
 	public static boolean showInGameTips = false;
 	public static int consecutiveGamesPlayed = 0;
@@ -94,7 +94,7 @@ public class CommonGameFunctions {
 		useAceTipShown = false;
 		cutterTipShown = false;
 		usePowerCardTipShown = false;
-		powerAceTipShwon = false;
+		powerAceTipShown = false;
 		
 		Sprite pauseButton = new Sprite(630, 424, KarataScreen.theme.pauseButtonTextureRegion)
 		{
@@ -157,7 +157,7 @@ public class CommonGameFunctions {
 	public static void onLoadComplete()
 	{
 		Utils.Log("KEY HASH: " + Utils.getKeyHash());
-			 if(!Utils.getFacebookPromtStatus() 
+			 if(!Utils.getFacebookPromptStatus() 
 				&& Utils.getAccessToken() == null && Utils.hasInternetConnection())
 		 {
 			 
@@ -321,7 +321,7 @@ public class CommonGameFunctions {
     	 				KarataScreen.pendingScreen = ScreenType.MAIN_MENU;
     	 				// The prompt is recorded as answered before sign-in starts, so it is not
     	 				// shown again whether or not the login succeeds.
-    	 				Utils.saveFacebookPromtStatus(true);
+    	 				Utils.saveFacebookPromptStatus(true);
     	 				KarataScreen.faceBookSignIn(true);
     					break;
 
@@ -348,7 +348,7 @@ public class CommonGameFunctions {
     	 			case TouchEvent.ACTION_UP:
     	 				this.setScale(1);
     	 				CommonGameFunctions.showMenuScreen();
-    	 				Utils.saveFacebookPromtStatus(true);
+    	 				Utils.saveFacebookPromptStatus(true);
     					break;
 
     				default:

@@ -67,7 +67,7 @@ public class KarataScreen extends LoadingGameScreen {
 
 	public static CustomScene scene;
 	public static TipsManager tipsManager;
-	public static Sprite blackJokerStrite, redJokerSprite,
+	public static Sprite blackJokerSprite, redJokerSprite,
 			mainMenuBackgroundSprite, innerBackgroundSprite, shareIcon;
 
 	public static KolaFontManager fontManager;
@@ -76,7 +76,7 @@ public class KarataScreen extends LoadingGameScreen {
 			avatarMaskLargeTextureRegion, avatarTextureRegionLarge,
 			topBarTextureRegion, bottomBarTextureRegion, connectButtonTextureRegion,
 			avatarTextureRegion, goldenStarTextureRegion, silverStarTextureRegion,
-			customizeTitlteTextureRegion, shareTextureRegion, statisticsTitlteTextureRegion,
+			customizeTitleTextureRegion, shareTextureRegion, statisticsTitleTextureRegion,
 			leaderboardsTitleTextureRegion, multiplayerTitleTextureRegion,
 			topTenTitleTextureRegion, gamePausedTitleTextureRegion,
 			resumeTextureRegion, restartTextureRegion, replayTextureRegion,
@@ -101,7 +101,7 @@ public class KarataScreen extends LoadingGameScreen {
 			helpAndOptionsTitleTextureRegion, overlayTextureRegion,
 			blackJokerTextureRegion, redJokerTextureRegion,
 			fancyExitTextureRegion, nicknameBgTextureRegion, tryItNowTextureRegion;
-	private static TextureRegion askPromtTextureRegion;
+	private static TextureRegion askPromptTextureRegion;
 
 	public static TiledTextureRegion loadingTextureRegion;
 	public static TableSprite table = null;
@@ -449,7 +449,7 @@ public class KarataScreen extends LoadingGameScreen {
 		if (colorAsked == null) {
 			// The prompt is created and attached fresh on each open-ended ask. Without the removal
 			// branch below or removeAskSprites, earlier prompts stay attached.
-			askPromptSprite = new Sprite(550, 130, askPromtTextureRegion);
+			askPromptSprite = new Sprite(550, 130, askPromptTextureRegion);
 			scene.attachChild(askPromptSprite);
 		} else if (askPromptSprite != null && askPromptSprite.hasParent()) {
 			CustomScene.removeEntity(askPromptSprite);
@@ -568,8 +568,8 @@ public class KarataScreen extends LoadingGameScreen {
 						if (card.mValue == Value.ACE) {
 							if (screenType == ScreenType.CLASSIC
 									&& card.mColor == Color.SPADE
-									&& ! CommonGameFunctions.powerAceTipShwon) {
-								CommonGameFunctions.powerAceTipShwon = true;
+									&& ! CommonGameFunctions.powerAceTipShown) {
+								CommonGameFunctions.powerAceTipShown = true;
 								tipName = "use_a_power_ace";
 							}
 							
@@ -1053,9 +1053,9 @@ public class KarataScreen extends LoadingGameScreen {
 		connectButtonTextureRegion = TextureRegionFactory.extractFromTexture(
 				textureAtlas2, 744, 978, 280, 46, false);
 
-		statisticsTitlteTextureRegion = TextureRegionFactory.extractFromTexture(
+		statisticsTitleTextureRegion = TextureRegionFactory.extractFromTexture(
 				textureAtlas1, 214, 683, 122, 36, false);
-		customizeTitlteTextureRegion = TextureRegionFactory.extractFromTexture(
+		customizeTitleTextureRegion = TextureRegionFactory.extractFromTexture(
 				textureAtlas1, 724, 915, 298, 76, false);
 		leaderboardsTitleTextureRegion = TextureRegionFactory
 				.extractFromTexture(textureAtlas1, 542, 765, 213, 24, false);
@@ -1089,7 +1089,7 @@ public class KarataScreen extends LoadingGameScreen {
 				textureAtlas2, 1, 539, 148, 41, false);
 		restartTextureRegion = TextureRegionFactory.extractFromTexture(
 				textureAtlas1, 286, 595, 133, 53, false);
-		askPromtTextureRegion = TextureRegionFactory.extractFromTexture(
+		askPromptTextureRegion = TextureRegionFactory.extractFromTexture(
 				textureAtlas1, 541, 956, 136, 22, false);
 		scrollerItemBackground = TextureRegionFactory.extractFromTexture(
 				textureAtlas2, 0, 831, 693, 20, false);

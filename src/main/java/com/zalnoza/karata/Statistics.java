@@ -402,7 +402,7 @@ public class Statistics {
 		
 		KarataScreen.scene.setBackground(new SpriteBackground(KarataScreen.innerBackgroundSprite));
 		
-		Sprite statsTitle = new Sprite(20, 5, 150, 50, KarataScreen.statisticsTitlteTextureRegion);
+		Sprite statsTitle = new Sprite(20, 5, 150, 50, KarataScreen.statisticsTitleTextureRegion);
 		KarataScreen.scene.attachChild(statsTitle);
 		
 		MainMenuFunctions.displayAccountInfo(true, true, ScreenType.STATISTICS);

@@ -188,14 +188,14 @@ public class Utils {
 		return editor.commit();
 	}
 	
-	public static void saveFacebookPromtStatus(boolean status) {
+	public static void saveFacebookPromptStatus(boolean status) {
 		preferences = KarataScreen.gs.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("facebook_prompt_shown", status);
 		editor.commit();
 	}
 	
-	public static boolean getFacebookPromtStatus() {
+	public static boolean getFacebookPromptStatus() {
 		preferences = KarataScreen.gs.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return preferences.getBoolean("facebook_prompt_shown", false);
 	}

@@ -143,7 +143,7 @@ public class ClassicGameTest {
 		game.waitFor(() -> KarataScreen.turn == Turn.MYTURN);
 		// the droid picked, so a club or a four is still wanted: the nine of hearts is refused
 		CardSprite nine = inHand(Card.NINE_HEART);
-		int x = nine.initailX;
+		int x = nine.initialX;
 		play(Card.NINE_HEART);
 		assertNotNull(inHand(Card.NINE_HEART));
 		assertEquals(x, (int) nine.getX());

@@ -170,7 +170,7 @@ public class MenuScreensTest {
 		assertTrue(Utils.getSessionExpiry() > System.currentTimeMillis());
 		assertEquals("player", Statistics.getFacebookName());
 		assertFalse(Statistics.getFacebookID().isEmpty());
-		assertTrue(Utils.getFacebookPromtStatus());
+		assertTrue(Utils.getFacebookPromptStatus());
 
 		KarataScreen.pendingScreen = ScreenType.MAIN_MENU;
 		KarataScreen.faceBookSignIn(true);

@@ -83,7 +83,7 @@ public class ClassicHand {
         // moves to the table.
         if (!c.show) {
             c.show = true;
-            spr = CommonGameFunctions.createSpriteFromCard(c, sprite.initailX, sprite.initialY);
+            spr = CommonGameFunctions.createSpriteFromCard(c, sprite.initialX, sprite.initialY);
 
             KarataScreen.removeCard(sprite);
             KarataScreen.addCard(spr);
@@ -160,7 +160,7 @@ public class ClassicHand {
                 s.setZIndex(i);
                 s.animate(maxWidth, y, dur, false);
 
-                s.initailX = maxWidth;
+                s.initialX = maxWidth;
                 s.initialY = y;
 
                 maxWidth += 85;
@@ -176,7 +176,7 @@ public class ClassicHand {
                 s.setZIndex(i);
                 s.animate(pad, y, dur, false);
 
-                s.initailX = pad;
+                s.initialX = pad;
                 s.initialY = y;
 
                 pad += spacing;

@@ -88,7 +88,7 @@ public class NetworkHand
 		if (!card.show)
 		{
 			card.show = true;
-			newSprite = CommonGameFunctions.createSpriteFromCard(card, sprite.initailX, sprite.initialY);
+			newSprite = CommonGameFunctions.createSpriteFromCard(card, sprite.initialX, sprite.initialY);
 			KarataScreen.removeCard(sprite);
 			KarataScreen.addCard(newSprite);
 		} else
@@ -179,7 +179,7 @@ public class NetworkHand
 				sprite.setZIndex(i);
 				sprite.setVisible(true);
 				sprite.animate(startX, height, 0.5f, false);
-				sprite.initailX = startX;
+				sprite.initialX = startX;
 				sprite.initialY = height;
 				startX += MARGIN;
 			}
@@ -196,7 +196,7 @@ public class NetworkHand
 				sprite.setZIndex(i);
 				sprite.setVisible(true);
 				sprite.animate(startX, height, 0.5f, false);
-				sprite.initailX = startX;
+				sprite.initialX = startX;
 				sprite.initialY = height;
 				startX += maxWidthPerCard;
 			}

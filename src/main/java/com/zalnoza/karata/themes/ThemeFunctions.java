@@ -187,7 +187,7 @@ public class ThemeFunctions {
 	 */
 	public static void showThemes() {
 		count =0;
-		Sprite title = new Sprite(20, 8, KarataScreen.customizeTitlteTextureRegion);
+		Sprite title = new Sprite(20, 8, KarataScreen.customizeTitleTextureRegion);
 		KarataScreen.scene.attachChild(title);
 		
 		Text pointsText = new Text(547, 25, KarataScreen.mFontBold40, "Points\n" + Statistics.getPoints("total"));
