@@ -15,12 +15,12 @@ public class VerticalScrollerItem extends Entity
 		this.nickname = nickname;
 	}
 	
-	public boolean contains(float ParentY, float TouchX, float TouchY)
+	public boolean contains(float parentY, float touchX, float touchY)
 	{
-		Utils.Log("TouchX: "+TouchX + " TouchY: "+TouchY);
+		Utils.Log("TouchX: "+touchX + " TouchY: "+touchY);
 		// A hit is a 40 pixel band starting at the row's own Y, compared with the touch Y in the
 		// scroller's local space.
-		if(TouchY > this.getY() && TouchY < this.getY()+40)
+		if(touchY > this.getY() && touchY < this.getY()+40)
 		{
 			this.setScale(1.2f);
 			try

@@ -268,10 +268,10 @@ public class ClassicGameFunctions {
             n = hand.length();
             CardSprite sprite = null;
 
-            float tX = KarataScreen.table.getX();
+            float tableX = KarataScreen.table.getX();
             // The y base is read from getX, unlike playCard; with the 1.2 divisor below this
             // keeps restored table cards on the table.
-            float tY = KarataScreen.table.getX();
+            float tableY = KarataScreen.table.getX();
 
 
             Utils.Log("Table");
@@ -283,7 +283,7 @@ public class ClassicGameFunctions {
                 card.dragable = false;
                 // Example: a table at x 200, 160 wide and 120 tall gives a card at x 240 and y
                 // (200 + 120) / 1.2, about 266.
-                sprite = CommonGameFunctions.createSpriteFromCard(card, (int) (tX + (KarataScreen.table.getWidth() / 4)), (int) ((tY + KarataScreen.table.getHeight()) / 1.2));
+                sprite = CommonGameFunctions.createSpriteFromCard(card, (int) (tableX + (KarataScreen.table.getWidth() / 4)), (int) ((tableY + KarataScreen.table.getHeight()) / 1.2));
                 sprite.setRotation((int) (Math.random() * 360));
 
                 KarataScreen.addCard(sprite);

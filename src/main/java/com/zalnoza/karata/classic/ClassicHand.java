@@ -66,8 +66,8 @@ public class ClassicHand {
 
     public void playCard(final CardSprite sprite) {
         Card c = sprite.card;
-        float tX = KarataScreen.table.getX();
-        float tY = KarataScreen.table.getY();
+        float tableX = KarataScreen.table.getX();
+        float tableY = KarataScreen.table.getY();
 
         // Any card other than an ace ends a pending ask, so the ask and value choice sprites are
         // taken down.
@@ -103,7 +103,7 @@ public class ClassicHand {
         } catch (Exception e) {
             Utils.Log("Error while sorting...");
         }
-        spr.animate(tX + (KarataScreen.table.getWidth() / 4), (tY + KarataScreen.table.getHeight()) / 1.5f, 1f, true);
+        spr.animate(tableX + (KarataScreen.table.getWidth() / 4), (tableY + KarataScreen.table.getHeight()) / 1.5f, 1f, true);
 
         KarataScreen.scene.spriteList.add(spr);
         remove(sprite);

@@ -70,7 +70,7 @@ public class NetworkHand
 		
 		hasPendingMissileHit = false;
 
-		float x = KarataScreen.table.getX(), y = KarataScreen.table.getY();
+		float tableX = KarataScreen.table.getX(), tableY = KarataScreen.table.getY();
 
 		if (card.mValue != Value.ACE && KarataScreen.askSpritesShowing)
 		{
@@ -110,7 +110,7 @@ public class NetworkHand
 			Utils.Log("Error while sorting...");
 		}
 
-		newSprite.animate(x + KarataScreen.table.getWidth() / 4, (y + KarataScreen.table.getHeight()) / 1.5f, 1, true);
+		newSprite.animate(tableX + KarataScreen.table.getWidth() / 4, (tableY + KarataScreen.table.getHeight()) / 1.5f, 1, true);
 		KarataScreen.scene.spriteList.add(newSprite);
 
 		// The original sprite is taken out of the hand list even when a new face-up sprite was
