@@ -107,10 +107,7 @@ public class ClassicDroidHand extends ClassicHand
 			// score + weight
 			gameScore += c.getWeight();
 			// Missiles already pending carry over and are added to this card's weight.
-			if(pendingMissles != 0)
-				ClassicGameFunctions.myHand.pendingMissles = c.getMissleWeight()+pendingMissles;
-			else
-				ClassicGameFunctions.myHand.pendingMissles = c.getMissleWeight();
+			ClassicGameFunctions.myHand.pendingMissles = c.getMissleWeight()+pendingMissles;
 			pendingMissles = 0;
 		}
 		// if the last card is an Ace

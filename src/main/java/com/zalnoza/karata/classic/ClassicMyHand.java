@@ -82,11 +82,8 @@ public class ClassicMyHand extends ClassicHand {
                 KarataScreen.updateScores(c.getMissleWeight());
 
                 // Missiles pending on the player add up with this card's weight for the droid.
-                if (pendingMissles != 0)
-                    ClassicGameFunctions.droidHand.pendingMissles = c.getMissleWeight()
-                            + pendingMissles;
-                else
-                    ClassicGameFunctions.droidHand.pendingMissles = c.getMissleWeight();
+                ClassicGameFunctions.droidHand.pendingMissles = c.getMissleWeight()
+                        + pendingMissles;
 
                 pendingMissles = 0;
             }

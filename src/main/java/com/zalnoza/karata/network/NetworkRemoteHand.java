@@ -62,12 +62,7 @@ public class NetworkRemoteHand extends NetworkHand{
 			KarataScreen.playSound(KarataScreen.misileSound);
 			gameScore = gameScore + card.getWeight();
 			// Missiles pending on the remote player are added to the new missile's weight.
-			if(pendingMissles != 0){
-				NetworkGameFunctions.myHand.pendingMissles = pendingMissles + (card.getMissleWeight());
-			}
-			else{
-				NetworkGameFunctions.myHand.pendingMissles = card.getMissleWeight();
-			}
+			NetworkGameFunctions.myHand.pendingMissles = pendingMissles + (card.getMissleWeight());
 			pendingMissles = 0;
 		}
 		
